@@ -1,0 +1,68 @@
+package app.home.ui
+
+import android.content.Context
+import android.text.TextUtils
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+import androidx.fragment.app.z0_2
+import app.ui.binding.SearchBaseBinding
+import app.click.ClickTimer
+import com.android.gameinstaller.R
+import com.android.ginstaller.home.MainViewModel
+
+/**
+ * mode 0 searches, 1 clears the search, and any other value reloads with a debounce.
+ */
+class MainClickListener2 (val viewModel: MainViewModel, mode: Int) : View.OnClickListener {
+    val mode = mode
+
+    override fun onClick(v: View?) {
+        when (mode) {
+            0 -> {
+                // With an empty keyword nothing is loaded; the hint string resource is passed on
+                // instead.
+                if(TextUtils.isEmpty(viewModel.keyword)){
+                    g5.l_2.just("")
+                        .subscribeOn(a6.e_2.b)
+                        .observeOn(h5.c_2.a())
+                        .subscribe(z0_2(R.string.game_name_hint))
+                } else{
+                    viewModel.loadData(false)
+                }
+            }
+            1 -> {
+                (viewModel.binding!! as SearchBaseBinding).searchInput.setText("")
+                // The keyword is cleared along with the field so the reload does not reuse the old
+                // keyword.
+                viewModel.keyword = ""
+                viewModel.loadData(false)
+                v?.let {
+                    it.clearFocus();
+                    val imm = it.getContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                    if (imm.isActive) {
+                        imm.hideSoftInputFromWindow(it.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS)
+                    }
+                }
+            }
+            else -> {
+                val curTime = System.currentTimeMillis()
+                // A click within 500 ms of the previous one is dropped but still resets the timer,
+                // so taps kept under 500 ms apart never load. ClickTimer is shared with
+                // EditorActionListener.
+                val fastClick = curTime - ClickTimer.lastClick < 500
+                ClickTimer.lastClick = curTime
+                if (!fastClick) {
+                    viewModel.loadData(false)
+                    v?.let {
+                        it.clearFocus();
+                        val imm = it.getContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                        if (imm.isActive) {
+                            imm.hideSoftInputFromWindow(it.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS)
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,85 @@
+package app.home.ui;
+
+import android.app.Dialog;
+import android.util.Log;
+
+import androidx.recyclerview.widget.r0_2;
+
+import com.android.gameinstaller.R;
+import com.android.ginstaller.home.MainActivity;
+import com.android.ginstaller.home.MainViewModel;
+
+import dialog.LoadingDialog;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * The action depends on mode. Mode 0 sends the "needs update" message and mode 1 sends the contact
+ * text, each through r0_2. Any other value reloads the list behind a new loading dialog.
+ */
+public final class MainTaskRunnable implements Runnable {
+  public MainTaskRunnable(MainActivity mainActivity, int i) {
+    this.mode = i;
+    this.activity = mainActivity;
+  }
+
+  public final int mode;
+  public final MainActivity activity;
+
+  @Override
+  public final void run() {
+    switch (mode) {
+      case 0:
+        {
+          int ignored = MainActivity.DEFAULT_VALUE;
+          Intrinsics.checkNotNullParameter(activity, "this$0");
+          // App name followed by the update text, joined with no separator.
+          final String msg =
+              activity.getString(R.string.app_name) + activity.getString(R.string.apkNeedUpdate);
+          Intrinsics.checkNotNullParameter(msg, "msg");
+          g5.l_2.just("")
+              .subscribeOn(a6.e_2.b)
+              .observeOn(h5.c_2.a())
+              .subscribe(new r0_2(1, msg));
+          return;
+        }
+      case 1:
+        {
+          int ignored = MainActivity.DEFAULT_VALUE;
+          Intrinsics.checkNotNullParameter(activity, "this$0");
+          String contactText = activity.getString(R.string.contactCustomer);
+          Intrinsics.checkNotNullExpressionValue(contactText, "getString(R.string.contactCustomer)");
+          g5.l_2.just("")
+              .subscribeOn(a6.e_2.b)
+              .observeOn(h5.c_2.a())
+              .subscribe(new r0_2(1, contactText));
+          return;
+        }
+      default:
+        {
+          int ignored = MainActivity.DEFAULT_VALUE;
+          Intrinsics.checkNotNullParameter(activity, "this$0");
+          Log.e("TAG", "loadTabAgain: ");
+          // Dismiss the old dialog before the field is overwritten, or it stays on screen with no
+          // reference left to close it.
+          Dialog dialog = activity.loadingDialog;
+          if (dialog != null) {
+            dialog.dismiss();
+          }
+          Dialog loadingDialog = new LoadingDialog(activity);
+          loadingDialog.setContentView(R.layout.loading_dialog);
+          loadingDialog.show();
+          activity.loadingDialog = loadingDialog;
+          MainViewModel mainViewModel = activity.mainViewModel;
+          // mainViewModel is initialised late. Running this earlier throws after the dialog is
+          // already showing.
+          if (mainViewModel == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mainViewModel");
+            throw null;
+          }
+          // Passes false; MainRefreshListener.a passes true for the same call.
+          mainViewModel.loadData(false);
+          return;
+        }
+    }
+  }
+}

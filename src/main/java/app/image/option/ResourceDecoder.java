@@ -1,0 +1,14 @@
+package app.image.option;
+
+import resource.DispatchedTask;
+
+import java.io.IOException;
+
+/**
+ * canHandle reports whether decode applies to this source and options.
+ */
+public interface ResourceDecoder {
+    boolean canHandle(Object source, Options options) throws IOException;
+
+    DispatchedTask decode(Object source, int width, int height, Options options) throws IOException;
+}

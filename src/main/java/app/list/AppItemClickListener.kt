@@ -1,0 +1,62 @@
+package app.list
+
+import android.view.View
+import androidx.recyclerview.widget.r0_2
+import app.download.installer.DownloadRepositoryHolder
+import com.android.component.bean.AppInfo
+import g5.l_2
+
+class AppItemClickListener : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        // The row view's tag must hold an AppInfo, or this cast throws.
+        val appInfo = v.tag as AppInfo
+        // A package already installed at the same or a higher version code is not downloaded
+        // again.
+        if (appInfo.installed && appInfo.appVersionNo <= appInfo.installedVersionNo) {
+
+            com.bumptech.glide.e_2.z(v.context, appInfo.appPackage, "")
+        } else {
+            if (appInfo.downloadInfo == null) {
+
+                // With no download yet, one is built from the app and queued below.
+                appInfo.downloadInfo = appInfo.toDownloadInfo()
+            } else {
+                val downloadInfo = appInfo.downloadInfo
+                // This branches on the status's ordinal position, so reordering that enum changes
+                // which branch runs.
+                when (downloadInfo!!.downloadStatus.ordinal) {
+
+                    3, 4, 5, 6, 7, 11 -> {
+                        // handed on to the download manager below
+                    }
+
+                    8 -> {
+
+                        // This branch shows a message on the main thread and returns without
+                        // queuing.
+                        l_2.just("").subscribeOn(a6.e_2.b).observeOn(h5.c_2.a())
+                            .subscribe(r0_2(1, "正在安装中,请稍等"))
+
+                        return
+                    }
+
+                    10 -> {
+
+                        // This status makes the call and still falls through to queue the
+                        // download.
+                        com.bumptech.glide.e_2.z(v.context, appInfo.appPackage, "")
+                    }
+
+                    else -> {
+
+                        // Any other status makes the call and returns without queuing.
+                        com.bumptech.glide.e_2.z(v.context, appInfo.appPackage, "")
+                        return
+                    }
+                }
+            }
+            DownloadRepositoryHolder.instance.offer(appInfo.downloadInfo!!)
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.network
+
+import com.android.base.bean.BaseResult
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Same type as ObjectResultType, declared as a distinct class.
+ */
+class ObjectResultTypeC: TypeToken<BaseResult<Any>>()

@@ -1,0 +1,59 @@
+package app.network;
+
+import android.text.TextUtils;
+
+import java.util.Properties;
+
+import app.text.StringExtensions;
+import s1.g_2;
+
+public final class PaasConfig {
+
+    public UpdateApi api;
+
+    public static void loadConfig(Properties properties) {
+        String paasAppId = properties.getProperty("paas_app_id");
+        if (paasAppId != null) {
+            // Newlines are removed anywhere in the value and the result is trimmed before the
+            // emptiness test below.
+            paasAppId = StringExtensions.trim(StringExtensions.replace(paasAppId, "\n", "")).toString();
+        } else {
+            paasAppId = null;
+        }
+
+        String paasSecret = properties.getProperty("paas_secret");
+        if (paasSecret != null) {
+            paasSecret = StringExtensions.trim(StringExtensions.replace(paasSecret, "\n", "")).toString();
+        } else {
+            paasSecret = null;
+        }
+
+        String paasSignatureVersion = properties.getProperty("paas_signature_version");
+        if (paasSignatureVersion != null) {
+            paasSignatureVersion = StringExtensions.trim(StringExtensions.replace(paasSignatureVersion, "\n", "")).toString();
+        } else {
+            paasSignatureVersion = null;
+        }
+
+        // A missing or empty property falls back to a placeholder default; because cleanup runs
+        // first, a value of only newlines falls back too.
+        if (!TextUtils.isEmpty(paasAppId)) {
+            g_2.paasAppId = paasAppId;
+        } else {
+            g_2.paasAppId = "YOUR_PAAS_APP_ID";
+        }
+
+        if (!TextUtils.isEmpty(paasSecret)) {
+            g_2.paasSecret = paasSecret;
+        } else {
+            g_2.paasSecret = "YOUR_PAAS_SECRET";
+        }
+
+        if (!TextUtils.isEmpty(paasSignatureVersion)) {
+            g_2.paasSignatureVersion = paasSignatureVersion;
+        } else {
+            g_2.paasSignatureVersion = "20251120";
+        }
+        g_2.paasPlatform = "PaaS";
+    }
+}

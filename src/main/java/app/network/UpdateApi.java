@@ -1,0 +1,34 @@
+package app.network;
+
+import androidx.recyclerview.widget.r0_2;
+
+import com.android.component.bean.RequestUpdate;
+
+import app.callback.ApiResultCallback;
+
+/**
+ * Results come back only through the callback, and only reportTaskResult lets the caller choose
+ * the base URL and path.
+ */
+public interface UpdateApi {
+
+    /**
+     * 获取游戏列表
+     */
+    void fetchGamePage(int pageNo, int pageSize, int labelId, String gameName, r0_2 callback);
+
+    /**
+     * 获取升级列表
+     */
+    void fetchUpdateList(RequestUpdate requestUpdate, ApiResultCallback callback);
+
+    /**
+     * 上报游戏安装
+     */
+    void checkInstall(long versionId, ApiResultCallback callback);
+
+    /**
+     * 上报任务执行结果
+     */
+    void reportTaskResult(String baseUrl, String url, long taskId, String taskResult, int executeCode, r0_2 callback);
+}

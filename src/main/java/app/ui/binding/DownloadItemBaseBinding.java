@@ -1,0 +1,30 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.databinding.ViewDataBinding;
+
+import com.android.ginstaller.DownloadProgressView;
+
+/**
+ * Base for a download row that exposes the icon, name and progress view as fields.
+ */
+public abstract class DownloadItemBaseBinding extends ViewDataBinding {
+
+    public final ImageView appIcon;
+
+    public final TextView appName;
+
+    public final DownloadProgressView downloadProgress;
+
+    public DownloadItemBaseBinding(Object _bindingComponent, View _root, 
+        ImageView appIcon, TextView appName, DownloadProgressView downloadProgress
+    ) {
+        super(_bindingComponent, _root, 0);
+        this.appIcon = appIcon;
+        this.appName = appName;
+        this.downloadProgress = downloadProgress;
+    }
+}

@@ -1,0 +1,28 @@
+package app.viewmodel;
+
+import app.collect.ErrorConsumer;
+import app.function.StepFunction;
+
+/**
+ * Utility used by {@link ViewModelFactory} to define an
+ * initializer for a specific ViewModel class, and a lambda
+ * that is able to create it.
+ */
+public final class Initializer {
+  public final Class type;
+  public final StepFunction creator;
+
+  /**
+   * Creates an initializer for the given class that uses the default creator, which
+   * {@link ViewModelFactory#l(Class, MutableExtras)} invokes.
+   * @param type ViewModel class
+   */
+  public Initializer(Class type) {
+    super();
+    // Every initializer gets ErrorConsumer.DEFAULT as its creator, and the factory calls it with
+    // the extras.
+    StepFunction creator = ErrorConsumer.DEFAULT;
+    this.type = type;
+    this.creator = creator;
+  }
+}

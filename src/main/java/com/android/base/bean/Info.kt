@@ -1,0 +1,6 @@
+package com.android.base.bean
+
+/**
+ * Empty class with no fields, so instances differ only by identity.
+ */
+class Info

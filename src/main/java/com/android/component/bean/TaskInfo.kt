@@ -1,0 +1,11 @@
+package com.android.component.bean
+
+/**
+ * TaskInfo
+ *
+ * 下载具体数据结构体
+ *
+ *
+ */
+
+class TaskInfo
