@@ -1,12 +1,13 @@
 package app.coroutine
 
 import app.profile.ArrayQueue
+import kotlinx.coroutines.CoroutineDispatcher
 
 /**
  * useCount packs two counters into one Long: each unconfined user adds 2^32 (4294967296) and each
  * regular user adds 1. One unconfined and two regular users give 4294967298.
  */
-internal abstract class EventLoop : t_2() {
+internal abstract class EventLoop : CoroutineDispatcher() {
     // Unconfined users count in the upper 32 bits, regular users in the lower ones
     var useCount = 0L
     var isUnconfined = false

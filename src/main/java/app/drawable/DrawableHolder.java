@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import app.resource.Initializable;
 import app.resource.Resource;
 
-import com.bumptech.glide.d_2;
+import app.image.option.Preconditions;
 
 /**
  * Drawable资源
@@ -16,10 +16,10 @@ public abstract class DrawableHolder implements Resource<Object>, Initializable 
     public final Drawable drawable;
 
     /**
-     * Whatever d_2.m does to the argument happens before the field is set.
+     * A null drawable throws here, before the field is set.
      */
     public DrawableHolder(Drawable drawable) {
-        d_2.m(drawable);
+        Preconditions.checkNotNull(drawable);
         this.drawable = drawable;
     }
 

@@ -4,6 +4,8 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
+import kotlinx.coroutines.android.HandlerDispatcher
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 internal object MainHandlerFactory {
 
@@ -14,9 +16,9 @@ internal object MainHandlerFactory {
         // Wrap the main looper's handler; a failure leaves the result null
         val main = try {
             // The reflection in createHandler can throw here. This try catches it.
-            Result.success(c_2(createHandler(Looper.getMainLooper())))
+            Result.success(createHandler(Looper.getMainLooper()).asCoroutineDispatcher())
         } catch (t: Throwable) {
-            Result.failure<c_2>(t)
+            Result.failure<HandlerDispatcher>(t)
         }.getOrNull()
     }
 

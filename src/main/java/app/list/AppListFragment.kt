@@ -10,8 +10,8 @@ import android.view.WindowManager
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.collect.ErrorConsumer
-import app.download.installer.DownloadRepositoryHolder
-import app.download.installer.DownloadListener
+import app.download.installer.DownloadTaskManager
+import listener.DownloadListener
 import app.fragment.BaseFragment
 import app.ui.binding.RefreshListBaseBinding
 import app.util.CallbackConsumer
@@ -20,18 +20,20 @@ import app.util.TaskCallable
 import com.android.component.bean.AppInfo
 import com.android.component.download.bean.DownloadInfo
 import com.android.gameinstaller.R
+import com.scwang.smart.refresh.footer.ClassicsFooter
+import com.scwang.smart.refresh.header.ClassicsHeader
 import com.android.ginstaller.search.fragment.SearchListViewModel
-import g5.l_2
-import h5.c_2
-import m6.i_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import kotlin.jvm.internal.Ref
 
 class AppListFragment : BaseFragment<RefreshListBaseBinding>(), DownloadListener {
 
     private val dataList = ArrayList<AppInfo>()
-    private var adapter: AppListAdapter? = null
+    var adapter: AppListAdapter? = null
     private var hasMore = true
-    private var labelId: String = ""
-    private var searchKeyword: String = ""
+    var labelId: String = ""
+    var keyWord: String = ""
 
 
     companion object {
@@ -52,39 +54,39 @@ class AppListFragment : BaseFragment<RefreshListBaseBinding>(), DownloadListener
         return list
     }
 
-    override fun onDownloadStarted(downloadInfo: DownloadInfo) {
+    override fun onDownloadStart(downloadInfo: DownloadInfo) {
         updateItem(downloadInfo)
     }
 
-    override fun onDownloadProgress(downloadInfo: DownloadInfo) {
+    override fun onDownloading(downloadInfo: DownloadInfo) {
         updateItem(downloadInfo)
     }
 
-    override fun onDownloadWaiting(downloadInfo: DownloadInfo) {
+    override fun onWaiting(downloadInfo: DownloadInfo) {
         updateItem(downloadInfo)
     }
 
-    override fun onDownloadResumed(downloadInfo: DownloadInfo) {
+    override fun onTaskAdded(downloadInfo: DownloadInfo) {
         updateItem(downloadInfo)
     }
 
-    override fun onDownloadFinished(downloadInfo: DownloadInfo) {
+    override fun onInstallSuccess(downloadInfo: DownloadInfo) {
         updateItemAndInstallState(downloadInfo)
     }
 
-    override fun onDownloadError(downloadInfo: DownloadInfo) {
+    override fun onDownloadFail(downloadInfo: DownloadInfo) {
         updateItem(downloadInfo)
     }
 
-    override fun onDownloadIdle(info: DownloadInfo) {
+    override fun onTaskPrepared(info: DownloadInfo) {
 
     }
 
-    override fun onDownloadCancelled(downloadInfo: DownloadInfo) {
+    override fun onInstallFail(downloadInfo: DownloadInfo) {
         updateItemAndInstallState(downloadInfo)
     }
 
-    override fun onDownloadRemoved(info: DownloadInfo) {
+    override fun onDownloadSuccess(info: DownloadInfo) {
         updateItem(info)
     }
 
@@ -95,18 +97,16 @@ class AppListFragment : BaseFragment<RefreshListBaseBinding>(), DownloadListener
         Logger.info("appListFragment", "tab" + labelId)
         binding.emptyView.text = "搜索结果为空"
 
-        binding.refreshLayout.B = true
-        val header = w4.a_2(context)
-        binding.refreshLayout.y(header)
-        val footer = u4.a_2(context)
-        binding.refreshLayout.x(footer)
+        binding.refreshLayout.setEnableRefresh(true)
+        val header = ClassicsHeader(context)
+        binding.refreshLayout.setRefreshHeader(header)
+        val footer = ClassicsFooter(context)
+        binding.refreshLayout.setRefreshFooter(footer)
         val refreshLayout = binding.refreshLayout
-        refreshLayout.a0 = true
-        refreshLayout.C = hasMore
-        binding.refreshLayout.b0 = RefreshListener(this)
+        refreshLayout.setEnableLoadMore(hasMore)
+        binding.refreshLayout.setOnRefreshListener(RefreshListener(this))
         val loadMoreLayout = binding.refreshLayout
-        loadMoreLayout.c0 = RefreshListener(this)
-        loadMoreLayout.C = loadMoreLayout.C || !loadMoreLayout.a0
+        loadMoreLayout.setOnLoadMoreListener(RefreshListener(this))
         val layoutManager = LinearLayoutManager(context)
         binding.appList.layoutManager = layoutManager
         adapter = AppListAdapter(requireContext().applicationContext, dataList)
@@ -116,7 +116,7 @@ class AppListFragment : BaseFragment<RefreshListBaseBinding>(), DownloadListener
         viewModel?.loadList(labelId)
 
 
-        val listener = DownloadRepositoryHolder.instance
+        val listener = DownloadTaskManager.instance
         // Clearing first leaves this fragment as the only registered download listener.
         // onDestroyView removes it again.
         listener.listeners.clear()
@@ -132,34 +132,51 @@ class AppListFragment : BaseFragment<RefreshListBaseBinding>(), DownloadListener
 
         dataList.clear()
         // The adapter is told after the list is emptied, so it never sees removed rows.
-        adapter?.d()
+        adapter?.notifyDataSetChanged()
         binding.emptyView.visibility = View.VISIBLE
         binding.appList.visibility = View.GONE
         hasMore = false
         val refreshLayout = binding.refreshLayout
-        refreshLayout.a0 = true
-        refreshLayout.C = false
+        refreshLayout.setEnableLoadMore(false)
     }
 
-    override fun refreshInstallState(name: String, packageName: String) {
+    /**
+     * Takes a loaded page: the first page replaces the rows, later ones are appended. Load more
+     * stays enabled while the server has more.
+     */
+    fun onPageLoaded(firstPage: Boolean, success: Boolean, rows: List<AppInfo>?, more: Boolean) {
+        refreshing = false
+        binding.refreshLayout.finishRefresh(success)
+        binding.refreshLayout.finishLoadMore(success)
+        if (!success) return
+        if (firstPage) dataList.clear()
+        if (rows != null) dataList.addAll(rows)
+        adapter?.notifyDataSetChanged()
+        binding.emptyView.visibility = if (dataList.isEmpty()) View.VISIBLE else View.GONE
+        binding.appList.visibility = if (dataList.isEmpty()) View.GONE else View.VISIBLE
+        hasMore = more
+        binding.refreshLayout.setEnableLoadMore(more)
+    }
+
+    override fun onUpdateByPackageName(name: String?, packageName: String) {
         // -1 marks "no row found". The holder carries the index into the posted UpdateTask.
-        val indexRef = i_2().apply { a = -1 }
+        val indexRef = Ref.IntRef().apply { element = -1 }
         for (i in dataList.indices) {
             val item = dataList[i]
             // Rows are matched by package name here, not by version id, and only the first match
             // is updated.
             if (TextUtils.equals(packageName, item.appPackage)) {
-                indexRef.a = i
+                indexRef.element = i
                 // The row's download info is dropped once its package state is refreshed.
                 item.downloadInfo = null
                 break
             }
         }
 
-        if (-1 == indexRef.a) {
+        if (-1 == indexRef.element) {
             return
         }
-        val item = dataList[indexRef.a]
+        val item = dataList[indexRef.element]
         try {
             // A missing package throws and is caught below. Missing and disabled packages both end
             // as not installed with version 0.
@@ -182,50 +199,50 @@ class AppListFragment : BaseFragment<RefreshListBaseBinding>(), DownloadListener
             item.installedVersionNo = 0L
         }
 
-        l_2.fromCallable(TaskCallable(UpdateTask(this, indexRef, 2), 1))
-            .subscribeOn(c_2.a()).subscribe(CallbackConsumer(ErrorConsumer.instance, 2))
+        Observable.fromCallable(TaskCallable(UpdateTask(this, indexRef, 2), 1))
+            .subscribeOn(AndroidSchedulers.mainThread()).subscribe(CallbackConsumer(ErrorConsumer.instance, 2))
     }
 
     fun updateItem(downloadInfo: DownloadInfo) {
 
-        val indexRef = i_2().apply { a = -1 }
+        val indexRef = Ref.IntRef().apply { element = -1 }
         for (i in dataList.indices) {
             val item = dataList[i]
             // Rows are matched by appVersionId. The newest DownloadInfo is stored before the row
             // update is posted.
             if (item.appVersionId == downloadInfo.appVersionId) {
-                indexRef.a = i
+                indexRef.element = i
                 item.downloadInfo = downloadInfo
                 break
             }
         }
         // A download for an app not in this list is ignored.
-        if (-1 == indexRef.a) {
+        if (-1 == indexRef.element) {
             return
         }
-        l_2.fromCallable(TaskCallable(UpdateTask(this, indexRef, 0), 1))
-            .subscribeOn(c_2.a()).subscribe(CallbackConsumer(ErrorConsumer.instance, 2))
+        Observable.fromCallable(TaskCallable(UpdateTask(this, indexRef, 0), 1))
+            .subscribeOn(AndroidSchedulers.mainThread()).subscribe(CallbackConsumer(ErrorConsumer.instance, 2))
     }
 
     fun updateItemAndInstallState(downloadInfo: DownloadInfo) {
 
-        val indexRef = i_2().apply { a = -1 }
+        val indexRef = Ref.IntRef().apply { element = -1 }
         for (i in dataList.indices) {
             val item = dataList[i]
             if (item.appVersionId == downloadInfo.appVersionId) {
-                indexRef.a = i
+                indexRef.element = i
                 item.downloadInfo = downloadInfo
                 break
             }
         }
 
-        if (-1 == indexRef.a) {
+        if (-1 == indexRef.element) {
             return
         }
-        val item = dataList[indexRef.a]
+        val item = dataList[indexRef.element]
         try {
             val rpi = activity?.packageManager?.getPackageInfo(downloadInfo.appPackage, 0)
-            // Unlike refreshInstallState, a failed lookup or disabled package leaves the install
+            // Unlike onUpdateByPackageName, a failed lookup or disabled package leaves the install
             // fields as they were.
             if (rpi != null && rpi.applicationInfo.enabled) {
                 item.installed = true
@@ -238,17 +255,17 @@ class AppListFragment : BaseFragment<RefreshListBaseBinding>(), DownloadListener
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        l_2.fromCallable(TaskCallable(UpdateTask(this, indexRef, 1), 1))
-            .subscribeOn(c_2.a()).subscribe(CallbackConsumer(ErrorConsumer.instance, 2))
+        Observable.fromCallable(TaskCallable(UpdateTask(this, indexRef, 1), 1))
+            .subscribeOn(AndroidSchedulers.mainThread()).subscribe(CallbackConsumer(ErrorConsumer.instance, 2))
     }
 
-    private var viewModel: SearchListViewModel? = null
+    var viewModel: SearchListViewModel? = null
 
 
     override fun onDestroyView() {
         super.onDestroyView()
 
-        val listener = DownloadRepositoryHolder.instance
+        val listener = DownloadTaskManager.instance
         listener.listeners.remove(this)
     }
 }

@@ -4,11 +4,11 @@ import com.android.base.bean.BaseResult;
 import com.android.base.bean.ResultCode;
 
 import app.util.Logger;
-import g5.r_2;
-import i5.b_2;
-import s1.g_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import kotlin.jvm.internal.Intrinsics;
 
-public abstract class BaseResultObserver implements r_2 {
+public abstract class BaseResultObserver implements Observer {
 
     public final ResultCallback callback;
 
@@ -17,8 +17,8 @@ public abstract class BaseResultObserver implements r_2 {
     }
 
     @Override
-    public final void onSubscribe(b_2 disposable) {
-        g_2.j(disposable, "d");
+    public final void onSubscribe(Disposable disposable) {
+        Intrinsics.checkNotNullParameter(disposable, "d");
     }
 
     @Override
@@ -27,7 +27,7 @@ public abstract class BaseResultObserver implements r_2 {
         String innerResult = (String) value;
         ResultCallback callback = observer.callback;
 
-        g_2.j(innerResult, "result");
+        Intrinsics.checkNotNullParameter(innerResult, "result");
         try {
             // Every subclass is expected to be a ResultParser; any other subclass fails the cast,
             // and the catch below reports that as a failure.
@@ -53,7 +53,7 @@ public abstract class BaseResultObserver implements r_2 {
     @Override
     public final void onError(Throwable e) {
         // The throwable itself is not passed on; the callback only gets a FAILED result.
-        g_2.j(e, "e");
+        Intrinsics.checkNotNullParameter(e, "e");
         BaseResult result = new BaseResult(ResultCode.FAILED.getCode(), "失败", System.currentTimeMillis() + "", "");
         callback.onError(result);
     }

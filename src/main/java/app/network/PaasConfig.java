@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.util.Properties;
 
-import app.text.StringExtensions;
+import kotlin.text.StringsKt;
 import s1.g_2;
 
 public final class PaasConfig {
@@ -16,21 +16,21 @@ public final class PaasConfig {
         if (paasAppId != null) {
             // Newlines are removed anywhere in the value and the result is trimmed before the
             // emptiness test below.
-            paasAppId = StringExtensions.trim(StringExtensions.replace(paasAppId, "\n", "")).toString();
+            paasAppId = StringsKt.trim((CharSequence) StringsKt.replace(paasAppId, "\n", "", false)).toString();
         } else {
             paasAppId = null;
         }
 
         String paasSecret = properties.getProperty("paas_secret");
         if (paasSecret != null) {
-            paasSecret = StringExtensions.trim(StringExtensions.replace(paasSecret, "\n", "")).toString();
+            paasSecret = StringsKt.trim((CharSequence) StringsKt.replace(paasSecret, "\n", "", false)).toString();
         } else {
             paasSecret = null;
         }
 
         String paasSignatureVersion = properties.getProperty("paas_signature_version");
         if (paasSignatureVersion != null) {
-            paasSignatureVersion = StringExtensions.trim(StringExtensions.replace(paasSignatureVersion, "\n", "")).toString();
+            paasSignatureVersion = StringsKt.trim((CharSequence) StringsKt.replace(paasSignatureVersion, "\n", "", false)).toString();
         } else {
             paasSignatureVersion = null;
         }

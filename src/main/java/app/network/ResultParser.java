@@ -15,7 +15,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.util.Logger;
-import s1.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The type picks the response shape: values 0 to 6 each select one, and any other value takes the
@@ -35,40 +35,40 @@ public final class ResultParser extends BaseResultObserver {
         switch (type) {
             // Every case except 4 and 5 returns the parsed result unchanged.
             case 0: {
-                g_2.j(innerResult, "result");
+                Intrinsics.checkNotNullParameter(innerResult, "result");
                 // Passing a full Type rather than BaseResult.class lets Gson build the nested data
                 // objects instead of plain maps.
                 Type type = (new PaasUpdateAppListType()).getType();
                 responseTmp = (BaseResult) (new Gson()).fromJson(innerResult, type);
-                g_2.i(responseTmp, "responseTmp");
+                Intrinsics.checkNotNullExpressionValue(responseTmp, "responseTmp");
                 return responseTmp;
             }
             case 1: {
-                g_2.j(innerResult, "result");
+                Intrinsics.checkNotNullParameter(innerResult, "result");
                 Logger.info("NetWorkManager", "getUpdateList:" + innerResult);
                 Type type = (new GameAppResponseType()).getType();
                 responseTmp = (BaseResult) (new Gson()).fromJson(innerResult, type);
-                g_2.i(responseTmp, "responseTmp");
+                Intrinsics.checkNotNullExpressionValue(responseTmp, "responseTmp");
                 return responseTmp;
             }
             case 2: {
-                g_2.j(innerResult, "result");
+                Intrinsics.checkNotNullParameter(innerResult, "result");
                 Logger.info("NewNetWorkManager", "postAppInstall:" + innerResult);
                 Type type = (new ObjectResultType()).getType();
                 responseTmp = (BaseResult) (new Gson()).fromJson(innerResult, type);
-                g_2.i(responseTmp, "responseTmp");
+                Intrinsics.checkNotNullExpressionValue(responseTmp, "responseTmp");
                 return responseTmp;
             }
             case 3: {
-                g_2.j(innerResult, "result");
+                Intrinsics.checkNotNullParameter(innerResult, "result");
                 Logger.info("NewNetWorkManager", "postAppInstall:" + innerResult);
-                Type type = (new InstallResultType()).getType();
+                Type type = (new ObjectResultTypeB()).getType();
                 responseTmp = (BaseResult) (new Gson()).fromJson(innerResult, type);
-                g_2.i(responseTmp, "responseTmp");
+                Intrinsics.checkNotNullExpressionValue(responseTmp, "responseTmp");
                 return responseTmp;
             }
             case 4: {
-                g_2.j(innerResult, "result");
+                Intrinsics.checkNotNullParameter(innerResult, "result");
                 Type type = (new SaasUpdateAppListType()).getType();
                 BaseResult responseList = (BaseResult) (new Gson()).fromJson(innerResult, type);
                 ArrayList list = new ArrayList();
@@ -90,7 +90,7 @@ public final class ResultParser extends BaseResultObserver {
                 return new BaseResult(responseList.getCode(), responseList.getMsg(), System.currentTimeMillis() + "", list);
             }
             case 5: {
-                g_2.j(innerResult, "result");
+                Intrinsics.checkNotNullParameter(innerResult, "result");
                 Logger.info("NetWorkManager", "getUpdateList:" + innerResult);
                 Type type = (new GameAppResponseSaaSType()).getType();
                 BaseResult babaResponse = (BaseResult) (new Gson()).fromJson(innerResult, type);
@@ -135,19 +135,19 @@ public final class ResultParser extends BaseResultObserver {
                 return responseList;
             }
             case 6: {
-                g_2.j(innerResult, "result");
+                Intrinsics.checkNotNullParameter(innerResult, "result");
                 Logger.info("NewNetWorkManager", "postAppInstall:" + innerResult);
-                Type type = (new GameInstallResultType()).getType();
+                Type type = (new ObjectResultTypeC()).getType();
                 responseTmp = (BaseResult) (new Gson()).fromJson(innerResult, type);
-                g_2.i(responseTmp, "responseTmp");
+                Intrinsics.checkNotNullExpressionValue(responseTmp, "responseTmp");
                 return responseTmp;
             }
             default: {
-                g_2.j(innerResult, "result");
+                Intrinsics.checkNotNullParameter(innerResult, "result");
                 Logger.info("NewNetWorkManager", "postAppInstall:" + innerResult);
-                Type type = (new TaskReportResultType()).getType();
+                Type type = (new ObjectResultTypeD()).getType();
                 responseTmp = (BaseResult) (new Gson()).fromJson(innerResult, type);
-                g_2.i(responseTmp, "responseTmp");
+                Intrinsics.checkNotNullExpressionValue(responseTmp, "responseTmp");
                 return responseTmp;
             }
         }

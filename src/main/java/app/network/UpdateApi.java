@@ -4,8 +4,6 @@ import androidx.recyclerview.widget.r0_2;
 
 import com.android.component.bean.RequestUpdate;
 
-import app.callback.ApiResultCallback;
-
 /**
  * Results come back only through the callback, and only reportTaskResult lets the caller choose
  * the base URL and path.
@@ -20,12 +18,12 @@ public interface UpdateApi {
     /**
      * 获取升级列表
      */
-    void fetchUpdateList(RequestUpdate requestUpdate, ApiResultCallback callback);
+    void fetchUpdateList(RequestUpdate requestUpdate, ResultCallback callback);
 
     /**
      * 上报游戏安装
      */
-    void checkInstall(long versionId, ApiResultCallback callback);
+    void checkInstall(long versionId, ResultCallback callback);
 
     /**
      * 上报任务执行结果

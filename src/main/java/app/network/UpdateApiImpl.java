@@ -13,11 +13,10 @@ import com.android.component.bean.RequestUpdate;
 
 import java.util.HashMap;
 
-import app.callback.ApiResultCallback;
 import app.coroutine.ApiUrls;
 import app.util.JsonBodies;
-import s1.g_2;
-import y6.o0_2;
+import kotlin.jvm.internal.Intrinsics;
+import okhttp3.RequestBody;
 
 public final class UpdateApiImpl implements UpdateApi {
 
@@ -37,14 +36,14 @@ public final class UpdateApiImpl implements UpdateApi {
 
     @Override
     public void reportTaskResult(String baseUrl, String url, long taskId, String taskResult, int executeCode, r0_2 callback) {
-        g_2.j(taskResult, "taskResult");
+        Intrinsics.checkNotNullParameter(taskResult, "taskResult");
         HashMap body = new HashMap();
         body.put("taskId", taskId);
         body.put("taskResult", taskResult);
         body.put("executeCode", executeCode);
         // The request goes to the caller's base URL and path in the background, and the reply is
         // parsed with the task-report shape (7).
-        o0_2 jsonBody = JsonBodies.toJsonBody(body);
+        RequestBody jsonBody = JsonBodies.toJsonBody(body);
 
         (new RequestBuilder()).method(Method.POST)
                 .baseUrl(baseUrl)
@@ -55,10 +54,10 @@ public final class UpdateApiImpl implements UpdateApi {
     }
 
     @Override
-    public void fetchUpdateList(RequestUpdate requestUpdate, ApiResultCallback callback) {
+    public void fetchUpdateList(RequestUpdate requestUpdate, ResultCallback callback) {
         // There is no instance number check here, and the reply goes through the SaaS-to-PaaS list
         // conversion (shape 4).
-        o0_2 jsonBody = JsonBodies.toJsonBody(requestUpdate);
+        RequestBody jsonBody = JsonBodies.toJsonBody(requestUpdate);
         (new RequestBuilder()).method(Method.POST).baseUrl(ApiUrls.baseUrl).url("dapi/disk/app-release-upgrade/list").postRequest(jsonBody).subscribe(new ResultParser(callback, 4));
     }
 
@@ -83,7 +82,7 @@ public final class UpdateApiImpl implements UpdateApi {
     }
 
     @Override
-    public void checkInstall(long versionId, ApiResultCallback callback) {
+    public void checkInstall(long versionId, ResultCallback callback) {
         if (checkInstanceNo(callback)) return;
 
         HashMap body = new HashMap();
@@ -91,7 +90,7 @@ public final class UpdateApiImpl implements UpdateApi {
         body.put("instanceNo", instanceNo);
         // This id is the one that shape 5 stores in appVersionId from outerVersionId.
         body.put("outerVersionId", versionId);
-        o0_2 jsonBody = JsonBodies.toJsonBody(body);
+        RequestBody jsonBody = JsonBodies.toJsonBody(body);
 
         (new RequestBuilder()).method(Method.POST).baseUrl(ApiUrls.baseUrl).url("dapi/disk/game/install").inBackground(false).postRequest(jsonBody).subscribe(new ResultParser(callback, 6));
     }

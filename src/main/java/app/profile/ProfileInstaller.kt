@@ -9,7 +9,11 @@ import android.util.Log
 import android.view.View
 import androidx.annotation.RawRes
 import androidx.lifecycle.SavedStateHandle
+import androidx.sqlite.db.SupportSQLiteOpenHelper
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
+import app.image.option.CacheKey
 import app.util.Logger
+import shell.ShellUtils
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -21,21 +25,21 @@ import java.lang.reflect.Field
  * kind defaults to 11; when kind is 4, j never logs anything.
  */
 open class ProfileInstaller @JvmOverloads constructor(@JvmField val kind: Int = 11) :
-    q1.e_2, t1.e_2, u3.b_2, e3.a_2, f3.c_2 {
+    q1.e_2, SupportSQLiteOpenHelper.Factory, u3.b_2, e3.a_2, f3.c_2 {
 
-    final override fun create(params: t1.d_2): t1.f_2 {
-        return u1.e_2(params.a, params.b, params.c, params.d)
+    final override fun create(params: SupportSQLiteOpenHelper.Configuration): SupportSQLiteOpenHelper {
+        return FrameworkSQLiteOpenHelperFactory().create(params)
     }
 
     final override fun f(): Any {
         return c3.c0_2()
     }
 
-    final override fun b(option: a3.h_2?): File? {
+    final override fun b(option: CacheKey?): File? {
         return null
     }
 
-    final override fun a(option: a3.h_2?, callback: c3.k_2?) {
+    final override fun a(option: CacheKey?, callback: c3.k_2?) {
     }
 
     // 通过反射改写 mViewFlags 中的可见性位
@@ -156,11 +160,11 @@ open class ProfileInstaller @JvmOverloads constructor(@JvmField val kind: Int = 
             val p = File(destFilePath)
             // Any existing file is removed, so the copy always starts from an empty file.
             if (p.exists()) {
-                Logger.i("ScriptController", "$destFilePath 已存在")
+                Logger.info("ScriptController", "$destFilePath 已存在")
                 p.delete()
             }
             val ok = p.createNewFile()
-            Logger.i("ScriptController", "$destFilePath 创建 $ok")
+            Logger.info("ScriptController", "$destFilePath 创建 $ok")
             var `is`: InputStream? = null
             var os: OutputStream? = null
             try {
@@ -176,7 +180,7 @@ open class ProfileInstaller @JvmOverloads constructor(@JvmField val kind: Int = 
                 os.flush()
                 // chmod runs only after the whole copy is flushed. An IOException is printed and
                 // swallowed, so the caller gets no failure signal.
-                s1.g_2.v("chmod 755 $destFilePath", true)
+                ShellUtils.exec("chmod 755 $destFilePath", true)
             } catch (e: IOException) {
                 e.printStackTrace()
             } finally {

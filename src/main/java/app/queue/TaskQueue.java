@@ -1,9 +1,9 @@
 package app.queue;
 
-import i5.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * An interface that declares a Queue and assumes that its contents can be cancelled or disposed.
  */
-public interface TaskQueue extends IndexedQueue, b_2 {
+public interface TaskQueue extends IndexedQueue, Disposable {
 }

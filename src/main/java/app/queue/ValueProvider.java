@@ -1,10 +1,10 @@
 package app.queue;
 
-import g5.l_2;
+import io.reactivex.Observable;
 
 /**
  * Single-method interface, so a lambda can implement it.
  */
 public interface ValueProvider {
-  l_2 provide();
+  Observable provide();
 }

@@ -2,7 +2,7 @@ package app.random;
 
 import java.util.Random;
 
-import s1.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Random number generator that keeps a separate {@link Random} for each thread.
@@ -19,7 +19,7 @@ public final class PerThreadRandom extends RandomBase {
   @Override
   public final Random random() {
     Object value = holder.get();
-    g_2.i(value, "implStorage.get()");
+    Intrinsics.checkNotNullExpressionValue(value, "implStorage.get()");
     return (Random) value;
   }
 }

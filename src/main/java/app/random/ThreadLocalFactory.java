@@ -5,7 +5,7 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.Random;
 
-import app.time.Zones;
+import okhttp3.internal.Util;
 
 /**
  * Supplies a per-thread value chosen by mode: a {@link Random} for mode 0, otherwise a
@@ -31,7 +31,7 @@ public final class ThreadLocalFactory extends ThreadLocal {
                 new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
         // Strict parsing rejects out-of-range fields such as day 32 instead of rolling them over.
         format.setLenient(false);
-        format.setTimeZone(Zones.GMT);
+        format.setTimeZone(Util.UTC);
 
         return format;
       }

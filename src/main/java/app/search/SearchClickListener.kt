@@ -3,6 +3,7 @@ package app.search
 import android.content.Context
 import android.view.View
 import android.view.inputmethod.InputMethodManager
+import app.ui.binding.SearchTabBaseBinding
 import com.android.ginstaller.search.SearchActivity
 
 class SearchClickListener(
@@ -30,7 +31,7 @@ class SearchClickListener(
                     }
                 }
                 // The query is read from the input at click time, so the current text is searched.
-                activity.search(activity.binding.searchInput.text.toString())
+                activity.search((activity.binding as SearchTabBaseBinding).searchInput.text.toString())
             }
         }
     }

@@ -21,8 +21,8 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 
-import app.text.StringExtensions;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * 未捕获异常处理：把设备信息和异常堆栈保存到日志文件
@@ -55,7 +55,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             String exMessage = ex.getMessage();
             Intrinsics.checkNotNull(exMessage);
             // finalize 超时：重启 Daemons 线程，不再继续处理
-            if (StringExtensions.contains(exMessage, "finalize() timed out after")) {
+            if (StringsKt.contains(exMessage, "finalize() timed out after", false)) {
                 // A finalize timeout is never logged or passed on. Even if the reflective restart
                 // fails, the failure is only printed and the method returns.
                 try {

@@ -3,12 +3,9 @@ package app.util;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import java.util.regex.Pattern;
-
-import app.net.MediaType;
-import app.net.RequestBody;
-import app.net.RequestBodyFactoryCompanion;
 import kotlin.jvm.internal.Intrinsics;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 /**
  * Json 工具类
@@ -30,10 +27,9 @@ public abstract class JsonBodies {
     static {
         Gson created = new GsonBuilder().create();
         gson = created;
-        Pattern pattern = MediaType.pattern;
-        jsonMediaType = com.bumptech.glide.c_2.D("application/json;charset=utf-8");
-        com.bumptech.glide.c_2.D("image/png");
-        pngMediaType = com.bumptech.glide.c_2.D("image/png");
+        jsonMediaType = MediaType.get("application/json;charset=utf-8");
+        MediaType.get("image/png");
+        pngMediaType = MediaType.get("image/png");
     }
 
 
@@ -43,6 +39,6 @@ public abstract class JsonBodies {
     public static RequestBody toJsonBody(Object t) {
         Intrinsics.checkNotNullParameter(t, "t");
         String data = gson.toJson(t);
-        return RequestBodyFactoryCompanion.create(data, jsonMediaType);
+        return RequestBody.create(data, jsonMediaType);
     }
 }

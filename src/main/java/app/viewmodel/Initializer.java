@@ -1,7 +1,7 @@
 package app.viewmodel;
 
 import app.collect.ErrorConsumer;
-import app.function.StepFunction;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Utility used by {@link ViewModelFactory} to define an
@@ -10,7 +10,7 @@ import app.function.StepFunction;
  */
 public final class Initializer {
   public final Class type;
-  public final StepFunction creator;
+  public final Function1 creator;
 
   /**
    * Creates an initializer for the given class that uses the default creator, which
@@ -21,7 +21,7 @@ public final class Initializer {
     super();
     // Every initializer gets ErrorConsumer.DEFAULT as its creator, and the factory calls it with
     // the extras.
-    StepFunction creator = ErrorConsumer.DEFAULT;
+    Function1 creator = ErrorConsumer.DEFAULT;
     this.type = type;
     this.creator = creator;
   }

@@ -1,6 +1,6 @@
 package app.viewmodel;
 
-import s1.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Initializes an {@link Extras} object with the properties of another instance for automatic setup.
@@ -10,7 +10,7 @@ import s1.g_2;
 public final class MutableExtras extends Extras {
   public MutableExtras(Extras initialExtras) {
     super();
-    g_2.j(initialExtras, "initialExtras");
+    Intrinsics.checkNotNullParameter(initialExtras, "initialExtras");
     // The instance starts out with every entry of initialExtras.
     values.putAll(initialExtras.values);
   }

@@ -8,18 +8,20 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.component.bean.GameAppBean;
 import com.android.component.download.bean.DownloadInfo;
 import com.android.gameinstaller.R;
 import com.android.ginstaller.ProgressTextView;
 import com.android.ginstaller.home.MainViewModel;
+import com.bumptech.glide.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import app.download.installer.DownloadTaskManager;
 import kotlin.jvm.internal.Intrinsics;
 
 import status.DownloadStatus;
@@ -28,7 +30,7 @@ import status.DownloadStatus;
  * Adapter for the game list. A bind whose first payload is "downloadStatus" redraws only the
  * download button and the version line, not the whole row.
  */
-public final class GameListAdapter extends v3.c_2 {
+public final class GameListAdapter extends BaseQuickAdapter<GameAppBean, BaseViewHolder> {
   public final String tag;
   public final FragmentActivity activity;
   public final Bitmap errorBitmap;
@@ -47,7 +49,7 @@ public final class GameListAdapter extends v3.c_2 {
       ArrayList<GameAppBean> dataListData) {
     // onBindViewHolder indexes dataListData by adapter position, so this list must stay in step
     // with the one given to super.
-    super(dataListData);
+    super(R.layout.item_game, dataListData);
     Intrinsics.checkNotNullParameter(activity, "activity");
     Intrinsics.checkNotNullParameter(dataListData, "dataListData");
     this.activity = activity;
@@ -65,8 +67,7 @@ public final class GameListAdapter extends v3.c_2 {
   }
 
   @Override
-  public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i, List list) {
-    BaseViewHolder holder = (BaseViewHolder) viewHolder;
+  public final void onBindViewHolder(BaseViewHolder holder, final int i, List<Object> list) {
     Intrinsics.checkNotNullParameter(list, "payloads");
     // A "downloadStatus" payload takes the partial path only when it is first in the list.
     if (list.size() > 0) {
@@ -97,12 +98,39 @@ public final class GameListAdapter extends v3.c_2 {
           break;
         default:
           // Regular item: look up its data at this position.
-          e.get(i + 0);
+          getData().get(i + 0);
           break;
       }
     }
 
 
+  }
+
+  /**
+   * Binds a row: the name, the button, and the button's and delete icon's clicks.
+   */
+  @Override
+  protected void convert(BaseViewHolder holder, GameAppBean appBean) {
+    holder.setText(R.id.tv_app_name, appBean.getAppName());
+    updateDownloadButton(holder, appBean);
+    // The button acts on its label: "open" starts the app, any other label hands the task to the
+    // queue, which starts, retries or cancels a waiting one.
+    holder.getView(R.id.tv_download_progress).setOnClickListener(v -> {
+      DownloadInfo info = appBean.getDownloadInfo() != null ? appBean.getDownloadInfo() : appBean.toDownloadInfo();
+      if (info.getDownloadStatus() == DownloadStatus.INSTALLED
+          || info.getDownloadStatus() == DownloadStatus.INSTALL_SUCCESS) {
+        e_2.z(activity, appBean.getAppPackage(), "");
+      } else {
+        DownloadTaskManager.instance.enqueueTask(info);
+        notifyItemChanged(holder.getAdapterPosition());
+      }
+    });
+    // The delete icon shows only while waiting: it drops the queued task and resets the row.
+    holder.getView(R.id.iv_btn_delete).setOnClickListener(v -> {
+      DownloadTaskManager.instance.discardTask(appBean.getDownloadInfo());
+      appBean.setDownloadInfo(null);
+      notifyItemChanged(holder.getAdapterPosition());
+    });
   }
 
   /**

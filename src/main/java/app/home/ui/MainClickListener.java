@@ -7,6 +7,9 @@ import androidx.recyclerview.widget.r0_2;
 import com.android.ginstaller.home.MainActivity;
 
 import config.GrayConfig;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import app.ui.binding.SearchBaseBinding;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -48,9 +51,9 @@ public final class MainClickListener implements View.OnClickListener {
           // This is a static field, so every reader in the process sees the change.
           GrayConfig.mode = 1;
           final String msg = "灰度中";
-          g5.l_2.just("")
-              .subscribeOn(a6.e_2.b)
-              .observeOn(h5.c_2.a())
+          Observable.just("")
+              .subscribeOn(Schedulers.io())
+              .observeOn(AndroidSchedulers.mainThread())
               .subscribe(new r0_2(1, msg));
         }
     }

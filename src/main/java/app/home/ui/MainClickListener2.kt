@@ -9,6 +9,9 @@ import app.ui.binding.SearchBaseBinding
 import app.click.ClickTimer
 import com.android.gameinstaller.R
 import com.android.ginstaller.home.MainViewModel
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * mode 0 searches, 1 clears the search, and any other value reloads with a debounce.
@@ -22,9 +25,9 @@ class MainClickListener2 (val viewModel: MainViewModel, mode: Int) : View.OnClic
                 // With an empty keyword nothing is loaded; the hint string resource is passed on
                 // instead.
                 if(TextUtils.isEmpty(viewModel.keyword)){
-                    g5.l_2.just("")
-                        .subscribeOn(a6.e_2.b)
-                        .observeOn(h5.c_2.a())
+                    Observable.just("")
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(z0_2(R.string.game_name_hint))
                 } else{
                     viewModel.loadData(false)

@@ -1,17 +1,17 @@
 package app.home.ui;
 
-import androidx.recyclerview.widget.i0_2;
-
 import com.android.ginstaller.home.MainActivity;
+
+import kotlin.jvm.internal.Ref;
 
 import util.Callback;
 
 /**
- * All three modes do the same thing: pass item.a to the adapter's e(). The call is skipped while
- * appListAdapter is still null.
+ * All three modes do the same thing: pass item.element to the adapter's notifyItemChanged(). The
+ * call is skipped while appListAdapter is still null.
  */
 public final class MainItemCallback implements Callback {
-  public MainItemCallback(MainActivity mainActivity, m6.i_2 intRef, int i) {
+  public MainItemCallback(MainActivity mainActivity, Ref.IntRef intRef, int i) {
     this.mode = i;
     this.activity = mainActivity;
     this.item = intRef;
@@ -19,28 +19,28 @@ public final class MainItemCallback implements Callback {
 
   public final int mode;
   public final MainActivity activity;
-  public final m6.i_2 item;
+  public final Ref.IntRef item;
 
   @Override
   public final void onCallback() {
     switch (mode) {
       case 0:
-        i0_2 appListAdapter = activity.appListAdapter;
+        GameListAdapter appListAdapter = activity.appListAdapter;
         if (appListAdapter != null) {
-          appListAdapter.e(item.a);
+          appListAdapter.notifyItemChanged(item.element);
         }
         break;
       case 1:
-        i0_2 appListAdapter2 = activity.appListAdapter;
+        GameListAdapter appListAdapter2 = activity.appListAdapter;
         if (appListAdapter2 != null) {
-          appListAdapter2.e(item.a);
+          appListAdapter2.notifyItemChanged(item.element);
         }
         break;
 
       default:
-        i0_2 appListAdapter3 = activity.appListAdapter;
+        GameListAdapter appListAdapter3 = activity.appListAdapter;
         if (appListAdapter3 != null) {
-          appListAdapter3.e(item.a);
+          appListAdapter3.notifyItemChanged(item.element);
         }
     }
   }

@@ -4,14 +4,16 @@ import android.view.KeyEvent;
 
 import com.android.ginstaller.home.MainActivity;
 import com.android.ginstaller.home.MainViewModel;
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Both callbacks reload through mainViewModel: a passes true and b passes false.
+ * Both callbacks reload through mainViewModel: onLoadMore passes true and onRefresh passes false.
  */
-public final class MainRefreshListener implements c5.e_2, c5.d_2 {
+public final class MainRefreshListener implements OnRefreshListener, OnLoadMoreListener {
   public MainRefreshListener(KeyEvent.Callback activity) {
     this.activity = activity;
   }
@@ -19,7 +21,7 @@ public final class MainRefreshListener implements c5.e_2, c5.d_2 {
   public final KeyEvent.Callback activity;
 
   @Override
-  public final void a(z4.d_2 it) {
+  public final void onLoadMore(RefreshLayout it) {
     // The stored callback must be a MainActivity, or this cast throws ClassCastException.
     MainActivity mainActivity = (MainActivity) this.activity;
     int ignored = MainActivity.DEFAULT_VALUE;
@@ -38,7 +40,7 @@ public final class MainRefreshListener implements c5.e_2, c5.d_2 {
   }
 
   @Override
-  public final void b(SmartRefreshLayout it) {
+  public final void onRefresh(RefreshLayout it) {
     MainActivity mainActivity = (MainActivity) this.activity;
     int ignored = MainActivity.DEFAULT_VALUE;
     {

@@ -1,6 +1,5 @@
 package app.home.ui;
 
-import android.app.Dialog;
 import android.util.Log;
 
 import androidx.recyclerview.widget.r0_2;
@@ -10,6 +9,9 @@ import com.android.ginstaller.home.MainActivity;
 import com.android.ginstaller.home.MainViewModel;
 
 import dialog.LoadingDialog;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -36,9 +38,9 @@ public final class MainTaskRunnable implements Runnable {
           final String msg =
               activity.getString(R.string.app_name) + activity.getString(R.string.apkNeedUpdate);
           Intrinsics.checkNotNullParameter(msg, "msg");
-          g5.l_2.just("")
-              .subscribeOn(a6.e_2.b)
-              .observeOn(h5.c_2.a())
+          Observable.just("")
+              .subscribeOn(Schedulers.io())
+              .observeOn(AndroidSchedulers.mainThread())
               .subscribe(new r0_2(1, msg));
           return;
         }
@@ -48,9 +50,9 @@ public final class MainTaskRunnable implements Runnable {
           Intrinsics.checkNotNullParameter(activity, "this$0");
           String contactText = activity.getString(R.string.contactCustomer);
           Intrinsics.checkNotNullExpressionValue(contactText, "getString(R.string.contactCustomer)");
-          g5.l_2.just("")
-              .subscribeOn(a6.e_2.b)
-              .observeOn(h5.c_2.a())
+          Observable.just("")
+              .subscribeOn(Schedulers.io())
+              .observeOn(AndroidSchedulers.mainThread())
               .subscribe(new r0_2(1, contactText));
           return;
         }
@@ -61,11 +63,11 @@ public final class MainTaskRunnable implements Runnable {
           Log.e("TAG", "loadTabAgain: ");
           // Dismiss the old dialog before the field is overwritten, or it stays on screen with no
           // reference left to close it.
-          Dialog dialog = activity.loadingDialog;
+          LoadingDialog dialog = activity.loadingDialog;
           if (dialog != null) {
             dialog.dismiss();
           }
-          Dialog loadingDialog = new LoadingDialog(activity);
+          LoadingDialog loadingDialog = new LoadingDialog(activity);
           loadingDialog.setContentView(R.layout.loading_dialog);
           loadingDialog.show();
           activity.loadingDialog = loadingDialog;

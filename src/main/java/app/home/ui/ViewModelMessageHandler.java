@@ -23,7 +23,7 @@ public final class ViewModelMessageHandler implements Handler.Callback {
     Intrinsics.checkNotNullParameter(mainViewModel, "this$0");
     // A new download task was added
     if (it.what == 200) {
-      String logTag = Logger.TAG;
+      String logTag = Logger.logPrefix;
       Logger.info(mainViewModel.tag, "ADD_TASK_MSG"); // 添加日志
       Bundle data = it.getData();
       Intrinsics.checkNotNullExpressionValue(data, "msg.data");

@@ -22,7 +22,8 @@ import androidx.fragment.app.z0_2;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import resource.DispatchedTask;
+import app.coroutine.ApiUrls;
+import app.resource.Resource;
 
 import com.android.base.bean.BaseResult;
 import com.android.base.bean.ResultCode;
@@ -38,36 +39,32 @@ import app.util.JsonBodies;
 import app.util.Logger;
 
 import bitmap.BitmapAllocator;
-import bytes.ByteSequence;
-import bytes.DataBuffer;
 import bytes.QueuedTimeout;
 import call.CallHook;
 import card.CardShadow;
 import card.RoundedDrawable;
-import collections.CollectionUtils;
-import config.ApiConfig;
 import download.DownloadHandler;
 import font.FontCaches;
 import font.FontHandler;
 import font.FontInterceptor;
 import font.FontListAdapter;
 import font.FontLoader;
-import install.InstallCallback;
 import loader.EmptyLoader;
 import loader.LoaderFactory;
 import loader.LoaderRegistry;
 import loader.ResourceLoader;
 import pool.BitmapRecycler;
 import task.DeferredAction;
-import textdirection.DirectionAlgorithm;
 import textdirection.DirectionHeuristic;
 import textdirection.DirectionHeuristics;
 import transform.ResourceTransform;
 import ui.TypefaceAdapter;
 
-import runtime.Checks;
-import text.CharsetConstants;
-import text.StringExtensions;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -78,10 +75,11 @@ import java.util.Iterator;
 import java.util.List;
 
 import http.HttpHook;
-import http.HttpProtocol;
-import http.HttpRequestBody;
-import http.HttpResponse;
-import http.HttpResponseBuilder;
+import okhttp3.Protocol;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okio.Buffer;
+import okio.ByteString;
 
 /**
  * Implements many callback, factory and hook interfaces at once. Most of these methods return
@@ -120,7 +118,7 @@ public class AppHelper implements DigestUpdater, ViewModelProvider.Factory, andr
         new FontListAdapter(FontCaches.asyncCache);
         new TypefaceAdapter(7);
         // Throws if the shared typeface request cache is still null. Neither argument is read.
-        Checks.checkNotNullParameter(requestCache, "typefaceRequestCache");
+        Intrinsics.checkNotNullParameter(requestCache, "typefaceRequestCache");
         new DeferredAction(3, this);
     }
 
@@ -142,21 +140,21 @@ public class AppHelper implements DigestUpdater, ViewModelProvider.Factory, andr
     }
 
     @Override
-    public void fetchUpdateList(RequestUpdate taskDefQuery, InstallCallback callBack) {
-        HttpRequestBody requestBody = JsonBodies.toJsonBody(taskDefQuery);
-        new RequestBuilder().method(Method.POST).baseUrl(ApiConfig.BASE_URL).url("intra/silent-install/update-app-list").postRequest(requestBody).subscribe(new ResultParser(callBack, 0));
+    public void fetchUpdateList(RequestUpdate taskDefQuery, ResultCallback callBack) {
+        RequestBody requestBody = JsonBodies.toJsonBody(taskDefQuery);
+        new RequestBuilder().method(Method.POST).baseUrl(ApiUrls.baseUrl).url("intra/silent-install/update-app-list").postRequest(requestBody).subscribe(new ResultParser(callBack, 0));
     }
 
     @Override
     public void reportTaskResult(String baseUrl, String url, long taskId, String taskResult, int executeCode, androidx.recyclerview.widget.r0_2 callBack) {
         // Only taskResult is null-checked. The request runs in the background against the caller's
         // base URL and path.
-        Checks.checkNotNullParameter(taskResult, "taskResult");
+        Intrinsics.checkNotNullParameter(taskResult, "taskResult");
         HashMap params = new HashMap<>();
         params.put("taskId", Long.valueOf(taskId));
         params.put("taskResult", taskResult);
         params.put("executeCode", Integer.valueOf(executeCode));
-        HttpRequestBody requestBody = JsonBodies.toJsonBody(params);
+        RequestBody requestBody = JsonBodies.toJsonBody(params);
         new RequestBuilder().method(Method.POST).baseUrl(baseUrl).url(url).inBackground(true).postRequest(requestBody).subscribe(new ResultParser(callBack, 3));
     }
 
@@ -165,7 +163,7 @@ public class AppHelper implements DigestUpdater, ViewModelProvider.Factory, andr
      * disposable is set.
      */
     public static void startDownload(DownloadInfo downloadData) {
-        Checks.checkNotNullParameter(downloadData, "downloadInfo");
+        Intrinsics.checkNotNullParameter(downloadData, "downloadInfo");
         String url = downloadData.nextPart();
         if (TextUtils.isEmpty(url)) {
             Logger.info("DownloadFileManager", " 下载地址不能为空");
@@ -187,12 +185,12 @@ public class AppHelper implements DigestUpdater, ViewModelProvider.Factory, andr
         params.put("pageNo", Integer.valueOf(pageNo));
         params.put("pageSize", Integer.valueOf(pageSize));
         params.put("appName", appName);
-        HttpRequestBody requestBody = JsonBodies.toJsonBody(params);
-        new RequestBuilder().method(Method.POST).baseUrl(ApiConfig.BASE_URL).url("intra/app-library/app-list").inBackground(false).postRequest(requestBody).subscribe(new ResultParser(callBack, 1));
+        RequestBody requestBody = JsonBodies.toJsonBody(params);
+        new RequestBuilder().method(Method.POST).baseUrl(ApiUrls.baseUrl).url("intra/app-library/app-list").inBackground(false).postRequest(requestBody).subscribe(new ResultParser(callBack, 1));
     }
 
     @Override
-    public void checkInstall(long appId, InstallCallback installCallBack) {
+    public void checkInstall(long appId, ResultCallback installCallBack) {
         if (checkInstanceNo(installCallBack)) {
             return;
         }
@@ -200,19 +198,19 @@ public class AppHelper implements DigestUpdater, ViewModelProvider.Factory, andr
         params.put("instanceNo", com.bumptech.glide.d_2.D());
         // The id is sent under the key appVersionId.
         params.put("appVersionId", Long.valueOf(appId));
-        HttpRequestBody requestBody = JsonBodies.toJsonBody(params);
-        new RequestBuilder().method(Method.POST).baseUrl(ApiConfig.BASE_URL).url("intra/app-library/app-install").inBackground(false).postRequest(requestBody).subscribe(new ResultParser(installCallBack, 2));
+        RequestBody requestBody = JsonBodies.toJsonBody(params);
+        new RequestBuilder().method(Method.POST).baseUrl(ApiUrls.baseUrl).url("intra/app-library/app-install").inBackground(false).postRequest(requestBody).subscribe(new ResultParser(installCallBack, 2));
     }
 
     /**
      * Returns a copy with the body cleared and leaves the given response as it was. A null
      * response, or one with no body, comes back unchanged.
      */
-    public static final HttpResponse stripBody(HttpResponse cachedResponse) {
-        if ((cachedResponse != null ? cachedResponse.body : null) != null) {
+    public static final Response stripBody(Response cachedResponse) {
+        if ((cachedResponse != null ? cachedResponse.body() : null) != null) {
             cachedResponse.getClass();
-            HttpResponseBuilder builder = new HttpResponseBuilder(cachedResponse);
-            builder.body = null;
+            Response.Builder builder = cachedResponse.newBuilder();
+            builder.body(null);
             cachedResponse = builder.build();
         }
         return cachedResponse;
@@ -222,15 +220,15 @@ public class AppHelper implements DigestUpdater, ViewModelProvider.Factory, andr
      * Copies the whole array, so later writes to the caller's array do not reach the sequence. A
      * 4-byte input gives a new 4-byte copy, and an empty array gives an empty sequence.
      */
-    public static ByteSequence ofBytes(byte[] bytes) {
-        ByteSequence empty = ByteSequence.EMPTY;
+    public static ByteString ofBytes(byte[] bytes) {
+        ByteString empty = ByteString.EMPTY;
         int size = bytes.length;
         com.bumptech.glide.e_2.g(bytes.length, 0, size);
         int toIndex = size + 0;
-        Checks.checkToIndex(toIndex, bytes.length);
+        ArraysKt.copyOfRangeToIndexCheck(toIndex, bytes.length);
         byte[] copy = Arrays.copyOfRange(bytes, 0, toIndex);
-        Checks.checkNotNullExpressionValue(copy, "copyOfRange(this, fromIndex, toIndex)");
-        return new ByteSequence(copy);
+        Intrinsics.checkNotNullExpressionValue(copy, "copyOfRange(this, fromIndex, toIndex)");
+        return new ByteString(copy);
     }
 
     /**
@@ -238,8 +236,8 @@ public class AppHelper implements DigestUpdater, ViewModelProvider.Factory, andr
      * becomes 0x02 'h' '2'. HTTP/1.0 is left out.
      */
     public static byte[] encodeProtocols(List protocols) {
-        Checks.checkNotNullParameter(protocols, "protocols");
-        DataBuffer result = new DataBuffer();
+        Intrinsics.checkNotNullParameter(protocols, "protocols");
+        Buffer result = new Buffer();
         for (String protocol : (ArrayList<String>) withoutHttp10(protocols)) {
             result.writeByte(protocol.length());
             result.writeUtf8(protocol);
@@ -251,19 +249,19 @@ public class AppHelper implements DigestUpdater, ViewModelProvider.Factory, andr
      * Drops HTTP_1_0 and returns the remaining protocol names in input order.
      */
     public static ArrayList withoutHttp10(List protocols) {
-        Checks.checkNotNullParameter(protocols, "protocols");
+        Intrinsics.checkNotNullParameter(protocols, "protocols");
         ArrayList filtered = new ArrayList();
         for (Object obj : protocols) {
-            HttpProtocol protocol = (HttpProtocol) obj;
-            if (protocol != HttpProtocol.HTTP_1_0) {
+            Protocol protocol = (Protocol) obj;
+            if (protocol != Protocol.HTTP_1_0) {
                 filtered.add(obj);
             }
         }
-        ArrayList names = new ArrayList(CollectionUtils.sizeOrDefault(filtered));
+        ArrayList names = new ArrayList(CollectionsKt.collectionSizeOrDefault(filtered, 10));
         Iterator iterator = filtered.iterator();
         while (iterator.hasNext()) {
-            HttpProtocol kept = (HttpProtocol) iterator.next();
-            names.add(kept.name);
+            Protocol kept = (Protocol) iterator.next();
+            names.add(kept.toString());
         }
         return names;
     }
@@ -273,15 +271,15 @@ public class AppHelper implements DigestUpdater, ViewModelProvider.Factory, andr
      * true for any other name.
      */
     public static boolean isEndToEndHeader(String name) {
-        return (StringExtensions.equalsIgnoreCase("Connection", name) || StringExtensions.equalsIgnoreCase("Keep-Alive", name) || StringExtensions.equalsIgnoreCase("Proxy-Authenticate", name) || StringExtensions.equalsIgnoreCase("Proxy-Authorization", name) || StringExtensions.equalsIgnoreCase("TE", name) || StringExtensions.equalsIgnoreCase("Trailers", name) || StringExtensions.equalsIgnoreCase("Transfer-Encoding", name) || StringExtensions.equalsIgnoreCase("Upgrade", name)) ? false : true;
+        return (StringsKt.equals("Connection", name, true) || StringsKt.equals("Keep-Alive", name, true) || StringsKt.equals("Proxy-Authenticate", name, true) || StringsKt.equals("Proxy-Authorization", name, true) || StringsKt.equals("TE", name, true) || StringsKt.equals("Trailers", name, true) || StringsKt.equals("Transfer-Encoding", name, true) || StringsKt.equals("Upgrade", name, true)) ? false : true;
     }
 
     public static boolean isDalvik() {
         // Exact, case-sensitive match on the java.vm.name system property.
-        return Checks.areEqual("Dalvik", System.getProperty("java.vm.name"));
+        return Intrinsics.areEqual("Dalvik", System.getProperty("java.vm.name"));
     }
 
-    public static ByteSequence decodeHex(String hex) {
+    public static ByteString decodeHex(String hex) {
         // An odd length throws before anything is allocated. An empty string gives an empty
         // sequence.
         if (!(hex.length() % 2 == 0)) {
@@ -298,18 +296,15 @@ public class AppHelper implements DigestUpdater, ViewModelProvider.Factory, andr
             result[index] = (byte) (com.bumptech.glide.d_2.d(hex.charAt(offset + 1)) + high);
             index++;
         }
-        return new ByteSequence(result);
+        return new ByteString(result);
     }
 
-    public static ByteSequence encodeUtf8(String value) {
-        Checks.checkNotNullParameter(value, "$this$encodeUtf8");
-        Object empty = ByteSequence.EMPTY;
-        byte[] bytes = value.getBytes(CharsetConstants.UTF_8);
-        Checks.checkNotNullExpressionValue(bytes, "(this as java.lang.String).getBytes(charset)");
-        ByteSequence byteSequence = new ByteSequence(bytes);
-        // The source string is stored with the bytes, so the encoded bytes and the text stay
-        // paired.
-        byteSequence.utf8 = value;
+    public static ByteString encodeUtf8(String value) {
+        Intrinsics.checkNotNullParameter(value, "$this$encodeUtf8");
+        Object empty = ByteString.EMPTY;
+        byte[] bytes = value.getBytes(Charsets.UTF_8);
+        Intrinsics.checkNotNullExpressionValue(bytes, "(this as java.lang.String).getBytes(charset)");
+        ByteString byteSequence = new ByteString(bytes);
         return byteSequence;
     }
 
@@ -319,7 +314,6 @@ public class AppHelper implements DigestUpdater, ViewModelProvider.Factory, andr
      * a selected range all return false.
      */
     public static boolean deleteEmojiSpans(InputConnection inputConnection, Editable editable, int beforeLength, int afterLength, boolean inCodePoints) {
-        Object emojiInstance = androidx.emoji2.text.l_2.i;
         if (editable == null || inputConnection == null || beforeLength < 0 || afterLength < 0) {
             return false;
         }
@@ -414,9 +408,9 @@ public class AppHelper implements DigestUpdater, ViewModelProvider.Factory, andr
             start = Math.max(selectionStart - beforeLength, 0);
             end = Math.min(selectionEnd + afterLength, editable.length());
         }
-        androidx.emoji2.text.z_2[] spans = editable.getSpans(start, end, androidx.emoji2.text.z_2.class);
+        androidx.emoji2.text.EmojiSpan[] spans = editable.getSpans(start, end, androidx.emoji2.text.EmojiSpan.class);
         if (spans != null && spans.length > 0) {
-            for (androidx.emoji2.text.z_2 span : spans) {
+            for (androidx.emoji2.text.EmojiSpan span : spans) {
                 int emojiStart = editable.getSpanStart(span);
                 int emojiEnd = editable.getSpanEnd(span);
                 // Widens the range so no emoji is left half-deleted.
@@ -460,7 +454,7 @@ public class AppHelper implements DigestUpdater, ViewModelProvider.Factory, andr
         int textDir = 2;
         for (int i = 0; i < end && textDir == 2; i++) {
             byte directionality = Character.getDirectionality(text.charAt(i));
-            DirectionAlgorithm algorithm = DirectionHeuristics.DEFAULT_ALGORITHM;
+            DirectionHeuristic algorithm = DirectionHeuristics.DEFAULT_ALGORITHM;
             if (directionality != 0) {
                 if (directionality == 1 || directionality == 2) {
                     textDir = 0;
@@ -491,13 +485,13 @@ public class AppHelper implements DigestUpdater, ViewModelProvider.Factory, andr
      */
     public static QueuedTimeout takeNextPooled() throws InterruptedException {
         QueuedTimeout head = QueuedTimeout.head;
-        Checks.checkNotNull(head);
+        Intrinsics.checkNotNull(head);
         QueuedTimeout first = head.next;
         long now = System.nanoTime();
         if (first == null) {
             QueuedTimeout.class.wait(QueuedTimeout.IDLE_MILLIS);
             QueuedTimeout headAfterWait = QueuedTimeout.head;
-            Checks.checkNotNull(headAfterWait);
+            Intrinsics.checkNotNull(headAfterWait);
             // Returns null if something was enqueued during the wait or the wake came early.
             if (headAfterWait.next != null || System.nanoTime() - now < QueuedTimeout.IDLE_NANOS) {
                 return null;
@@ -512,7 +506,7 @@ public class AppHelper implements DigestUpdater, ViewModelProvider.Factory, andr
             return null;
         }
         QueuedTimeout current = QueuedTimeout.head;
-        Checks.checkNotNull(current);
+        Intrinsics.checkNotNull(current);
         // Unlinks the expired node so it is returned only once.
         current.next = first.next;
         first.next = null;
@@ -569,7 +563,7 @@ public class AppHelper implements DigestUpdater, ViewModelProvider.Factory, andr
     public ViewModel create(Class clss) {
         try {
             Object instance = clss.newInstance();
-            Checks.checkNotNullExpressionValue(instance, "{\n                modelC…wInstance()\n            }");
+            Intrinsics.checkNotNullExpressionValue(instance, "{\n                modelC…wInstance()\n            }");
             return (ViewModel) instance;
         } catch (InstantiationException e) {
             throw new RuntimeException("Cannot create an instance of " + clss, e);
@@ -603,7 +597,7 @@ public class AppHelper implements DigestUpdater, ViewModelProvider.Factory, andr
     }
 
     @Override
-    public DispatchedTask transform(DispatchedTask resource, Options options) {
+    public Resource transform(Resource resource, Options options) {
         return resource;
     }
 

@@ -1,6 +1,6 @@
 package app.image.option;
 
-import cache.HashedArrayMap;
+import androidx.collection.ArrayMap;
 
 import java.security.MessageDigest;
 
@@ -8,11 +8,11 @@ import java.security.MessageDigest;
  * Equality and digest cover the stored option-value pairs.
  */
 public final class Options implements CacheKey {
-    public final HashedArrayMap values = new HashedArrayMap();
+    public final ArrayMap values = new ArrayMap();
 
     @Override
     public final void updateDigest(MessageDigest messageDigest) {
-        for (int i = 0; i < this.values.count; i++) {
+        for (int i = 0; i < this.values.size(); i++) {
             Option option = (Option) this.values.keyAt(i);
             Object value = this.values.valueAt(i);
             DigestUpdater digestUpdater = option.updater;
@@ -25,7 +25,7 @@ public final class Options implements CacheKey {
     }
 
     public final Object getValue(Option option) {
-        HashedArrayMap map = this.values;
+        ArrayMap map = this.values;
         // containsKey keeps an explicitly stored null apart from an unset option, which falls back
         // to the default.
         return map.containsKey(option) ? map.getOrDefault(option, null) : option.value;

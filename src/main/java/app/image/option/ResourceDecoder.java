@@ -1,6 +1,6 @@
 package app.image.option;
 
-import resource.DispatchedTask;
+import app.resource.Resource;
 
 import java.io.IOException;
 
@@ -10,5 +10,5 @@ import java.io.IOException;
 public interface ResourceDecoder {
     boolean canHandle(Object source, Options options) throws IOException;
 
-    DispatchedTask decode(Object source, int width, int height, Options options) throws IOException;
+    Resource decode(Object source, int width, int height, Options options) throws IOException;
 }

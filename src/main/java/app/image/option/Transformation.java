@@ -1,10 +1,12 @@
 package app.image.option;
 
-import resource.DispatchedTask;
+import app.resource.Resource;
+
+import pool.BitmapRecycler;
 
 /**
  * As a CacheKey, each transformation also contributes to digests.
  */
 public interface Transformation extends CacheKey {
-    DispatchedTask transform(com.bumptech.glide.g_2 pool, DispatchedTask value, int outWidth, int outHeight);
+    Resource transform(BitmapRecycler pool, Resource value, int outWidth, int outHeight);
 }

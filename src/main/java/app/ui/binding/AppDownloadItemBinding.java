@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
 import com.android.gameinstaller.R;
-import com.android.ginstaller.DownloadProgressView;
+import com.android.ginstaller.ProgressTextView;
 
 /**
  * Binding for a download row with icon, name and progress views. It exposes no fields beyond the
@@ -37,8 +37,8 @@ public final class AppDownloadItemBinding extends BaseBinding {
                 bindings[1];
         final TextView tvAppName = (TextView)
                 bindings[2];
-        // Throws ClassCastException unless tv_download_progress is a DownloadProgressView.
-        final DownloadProgressView tvDownloadProgress = (DownloadProgressView)
+        // Throws ClassCastException unless tv_download_progress is a ProgressTextView.
+        final ProgressTextView tvDownloadProgress = (ProgressTextView)
                 bindings[3];
         final ConstraintLayout mboundView0 = (ConstraintLayout)
                 bindings[0];

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
 
-import com.android.ginstaller.DownloadProgressView;
+import com.android.ginstaller.ProgressTextView;
 
 /**
  * Base for a download row that exposes the icon, name and progress view as fields.
@@ -17,10 +17,10 @@ public abstract class DownloadItemBaseBinding extends ViewDataBinding {
 
     public final TextView appName;
 
-    public final DownloadProgressView downloadProgress;
+    public final ProgressTextView downloadProgress;
 
     public DownloadItemBaseBinding(Object _bindingComponent, View _root, 
-        ImageView appIcon, TextView appName, DownloadProgressView downloadProgress
+        ImageView appIcon, TextView appName, ProgressTextView downloadProgress
     ) {
         super(_bindingComponent, _root, 0);
         this.appIcon = appIcon;

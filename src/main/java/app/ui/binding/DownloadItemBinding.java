@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
 import com.android.gameinstaller.R;
-import com.android.ginstaller.DownloadProgressView;
+import com.android.ginstaller.ProgressTextView;
 
 public final class DownloadItemBinding extends DownloadItemBaseBinding  {
 
@@ -35,7 +35,7 @@ public final class DownloadItemBinding extends DownloadItemBaseBinding  {
                 bindings[1],
                 (TextView)
                 bindings[2],
-                (DownloadProgressView)
+                (ProgressTextView)
                 bindings[3]
         );
         final ConstraintLayout mboundView0 = (ConstraintLayout)

@@ -27,7 +27,7 @@ class ProgressTextView(context: Context, attrs: AttributeSet) : View(context, at
     private var cornerRadius = 0f
     private var iconSpacing = 0f
     private val trackColor: Int
-    private var textColor: Int = trackColor
+    private var textColor: Int = 0
     private var progressColor: Int
     private val textBounds = Rect()
     private var icon: Bitmap? = null

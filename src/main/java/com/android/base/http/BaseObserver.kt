@@ -1,11 +1,11 @@
 package com.android.base.http
 
-import g5.r_2
-import i5.b_2
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 
-open class BaseObserver(val callback: BaseCallBack) : r_2<String> {
+open class BaseObserver(val callback: BaseCallBack) : Observer<String> {
 
-    override fun onSubscribe(d: b_2) {
+    override fun onSubscribe(d: Disposable) {
 
     }
 

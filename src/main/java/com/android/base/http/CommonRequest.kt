@@ -1,6 +1,6 @@
 package com.android.base.http
 
-import g5.l_2
+import io.reactivex.Observable
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
@@ -21,28 +21,28 @@ interface CommonRequest {
     // POST JSON 请求
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST
-    fun post(@Url url: String, @Body body: RequestBody): l_2<String>
+    fun post(@Url url: String, @Body body: RequestBody): Observable<String>
 
     // GET 请求
     @GET
-    operator fun get(@Url url: String, @QueryMap map: Map<String, Any>): l_2<String>
+    operator fun get(@Url url: String, @QueryMap map: Map<String, Any>): Observable<String>
 
     // 文件上传
     @Multipart
     @POST
     fun uploadFile(
         @Url url: String, @Part parameters: RequestBody, @Part file: List<MultipartBody.Part>
-    ): l_2<String>
+    ): Observable<String>
 
     // 下载文件，Range 头指定下载范围
     @Streaming
     @GET
     fun downloadFile(
         @Header("Range") range: String, @Url url: String
-    ): l_2<ResponseBody>
+    ): Observable<ResponseBody>
 
     // 表单 POST
     @FormUrlEncoded
     @POST
-    fun postForm(@Url url: String, @FieldMap parameters: Map<String, Any>): l_2<String>
+    fun postForm(@Url url: String, @FieldMap parameters: Map<String, Any>): Observable<String>
 }

@@ -59,7 +59,7 @@ class HeaderInterceptor : Interceptor{
         val requestBuilder = request.newBuilder()
         // 签名头
         val headers = HashMap<String, String>()
-        headers["Arm-App-Id"] = g_2.c
+        headers["Arm-App-Id"] = g_2.paasAppId
         // Stored once and reused in stringToSign and the signature input, so all three carry the
         // identical value.
         headers["Arm-Timestamp"] =
@@ -67,7 +67,7 @@ class HeaderInterceptor : Interceptor{
         // 32 hex characters from a random UUID with its hyphens removed.
         headers["Arm-Signature-Nonce"] = UUID.randomUUID().toString()
             .replace("-", "")
-        headers["Arm-Key-Version"] = g_2.d
+        headers["Arm-Key-Version"] = g_2.paasSignatureVersion
 
         // 构建规范头
         val canonicalHeaders = TreeMap<String, String>()
@@ -154,10 +154,10 @@ class HeaderInterceptor : Interceptor{
             g_2.z(
                 g_2.z(
                     g_2.z(
-                        g_2.b.toByteArray(StandardCharsets.UTF_8),
+                        g_2.paasSecret.toByteArray(StandardCharsets.UTF_8),
                         (headers["Arm-Timestamp"] + headers["Arm-Signature-Nonce"]).toByteArray(StandardCharsets.UTF_8)
                     ),
-                    (g_2.a + (headers["Arm-App-Id"] ?: "")).toByteArray(StandardCharsets.UTF_8)
+                    (g_2.paasPlatform + (headers["Arm-App-Id"] ?: "")).toByteArray(StandardCharsets.UTF_8)
                 ),
                 stringToSign.toByteArray(StandardCharsets.UTF_8)
             )
@@ -202,7 +202,7 @@ class HeaderInterceptor : Interceptor{
             val values: List<String> = if (urlParameters.containsKey(name))
                 urlParameters[name]!! + value
             else
-                d_2.L(value)
+                listOf(value)
             urlParameters[name] = values
         }
 
@@ -223,7 +223,7 @@ class HeaderInterceptor : Interceptor{
                     values = nameValue!! + value
                 }
                 else {
-                    values = d_2.L(value)
+                    values = listOf(value)
                 }
                 urlParameters[formBody.name(i)] = values
             }

@@ -2,14 +2,13 @@ package com.android.base.http;
 
 import android.util.Log;
 
-import httpchain.RealInterceptorChain;
+import okhttp3.internal.http.RealInterceptorChain;
 
 import java.io.IOException;
 
-import okhttp.Chain;
-import okhttp.Interceptor;
-import okhttp.Request;
-import okhttp.Response;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Logs each response's status code at error level under the tag "TAG" and returns the response
@@ -17,12 +16,12 @@ import okhttp.Response;
  */
 public class HttpResponseInterceptor implements Interceptor {
     @Override
-    public Response intercept(Chain chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         // Assumes the chain is a RealInterceptorChain; any other Chain implementation throws
         // ClassCastException here.
-        Request request = ((RealInterceptorChain) chain).request;
+        Request request = ((RealInterceptorChain) chain).request();
         Response response = ((RealInterceptorChain) chain).proceed(request);
-        Log.e("TAG", "intercept: statusCode:" + response.code);
+        Log.e("TAG", "intercept: statusCode:" + response.code());
         return response;
     }
 }

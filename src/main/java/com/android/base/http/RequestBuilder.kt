@@ -8,9 +8,8 @@ import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.asRequestBody
-import util.error
-import util.pngMediaType
-import util.toJsonBody
+import app.util.JsonBodies
+import app.util.Logger
 import java.io.File
 
 /**
@@ -144,7 +143,7 @@ class RequestBuilder {
         // as GET.
         val result = when (method) {
             Method.POST -> {
-                request.post(finalUrl, parameter.toJsonBody())
+                request.post(finalUrl, JsonBodies.toJsonBody(parameter))
             }
             Method.POST_FORM -> {
                 request.postForm(finalUrl, parameter)
@@ -175,15 +174,15 @@ class RequestBuilder {
         filePaths?.forEach { path ->
             val file = File(path)
             if (!file.exists()) {
-                error("uploadFile", "文件不存在， path：${file.absolutePath}")
+                Logger.error("uploadFile", "文件不存在， path：${file.absolutePath}")
             } else {
-                val requestFile = file.asRequestBody(pngMediaType)
+                val requestFile = file.asRequestBody(JsonBodies.pngMediaType)
                 // Every part uses the form field "file" and the png media type, whatever the file
                 // extension.
                 parts.add(MultipartBody.Part.createFormData("file", file.name, requestFile))
             }
         }
-        return request.uploadFile(finalUrl, parameter.toJsonBody(), parts).run {
+        return request.uploadFile(finalUrl, JsonBodies.toJsonBody(parameter), parts).run {
             if (inBackground)
                 observeOn(Schedulers.io())
             else

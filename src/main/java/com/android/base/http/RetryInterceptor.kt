@@ -3,8 +3,7 @@ package com.android.base.http
 import okhttp3.Interceptor
 import okhttp3.Response
 import okhttp3.internal.http.RealInterceptorChain
-import util.error
-import util.info
+import app.util.Logger
 
 /**
  * Retries failed responses and exceptions up to maxRetry times, then makes one last attempt whose
@@ -26,7 +25,7 @@ class RetryInterceptor(private val maxRetry: Int) : Interceptor {
                     response.close()
                     retryCount++
                     val url = request.url.toString()
-                    info("RetryInterceptor ", "url:$url;retryCount:$retryCount")
+                    Logger.info("RetryInterceptor ", "url:$url;retryCount:$retryCount")
                     // Back-off grows with each failure: 400, 600, 800 ms. Exceptions wait a flat
                     // 200 ms.
                     Thread.sleep(retryIntervalMillis * (retryCount + 1)) // 重试间隔可以根据需求调整
@@ -34,7 +33,7 @@ class RetryInterceptor(private val maxRetry: Int) : Interceptor {
                     return response
                 }
             } catch (e: Exception) {
-                error(
+                Logger.error(
                     "RetryInterceptor",
                     "intercept: ${e.message}"
                 )

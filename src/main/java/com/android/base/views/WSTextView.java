@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import res.Styleables;
+import com.android.gameinstaller.R;
 
 @SuppressLint("AppCompatCustomView")
 public class WSTextView extends TextView {
@@ -19,9 +19,9 @@ public class WSTextView extends TextView {
         super(context, attrs);
         strokeWidth = 0.0f;
         if (attrs != null) {
-            // Index 0 of Styleables.styleable is read as a bold level 1 to 4; a missing attribute
+            // Index 0 of R.styleable.WSTextView is read as a bold level 1 to 4; a missing attribute
             // or any other value keeps stroke 0.
-            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, Styleables.styleable);
+            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.WSTextView);
             int bold = typedArray.getInt(0, 0);
             switch (bold) {
                 case 1:

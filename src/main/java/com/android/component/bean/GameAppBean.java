@@ -7,7 +7,7 @@ import com.android.component.download.bean.DownloadInfo;
 
 import app.util.Logger;
 
-import download.DownloadStatus;
+import status.DownloadStatus;
 
 public class GameAppBean {
 
@@ -35,8 +35,8 @@ public class GameAppBean {
      */
     private String localResourceVersion = "";
     private String bootstrapVersionCode; // 外宿主版本号
-    private PackageInfo packageInfo; // APK 安装信息
-    private DownloadInfo downloadInfo; // APP 下载信息
+    private transient PackageInfo packageInfo; // APK 安装信息
+    private transient DownloadInfo downloadInfo; // APP 下载信息
     private long curVersionCode = -1; // 最大版本号
 
     /**
@@ -237,7 +237,7 @@ public class GameAppBean {
         downloadInfo.setAppVersionName(versionName);
         downloadInfo.setVersionCode(versionCode);
         // Converts MB to bytes. For example 100 gives 104857600.
-        downloadInfo.setAppSize(appSize * 1024 * 1024);
+        downloadInfo.setAppSize(appSize * 1024L * 1024);
         if (!TextUtils.isEmpty(downloadUrl)) {
             downloadInfo.setGuideUrl(downloadUrl);
         }

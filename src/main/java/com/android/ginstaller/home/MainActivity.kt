@@ -25,6 +25,7 @@ import androidx.fragment.app.z0_2
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.r0_2
 import base.BaseActivity
+import com.android.base.jetpack.BaseViewModel
 import callback.ViewModelCallback
 import com.android.component.bean.ApplicationInfo
 import com.android.component.bean.GameAppBean
@@ -32,19 +33,24 @@ import com.android.component.bean.RequestUpdate
 import com.android.component.download.bean.DownloadInfo
 import com.android.gameinstaller.R
 import com.android.ginstaller.receiver.CephReceiver
+import com.scwang.smart.refresh.footer.ClassicsFooter
+import com.scwang.smart.refresh.header.ClassicsHeader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.umeng.commonsdk.UMConfigure
 import common.MemoryUtils
 import common.NetworkStatus
+import core.CoreManager
 import config.BuildConfigFlags
 import app.collect.ErrorConsumer
 import app.ui.binding.SearchBaseBinding
 import dialog.ErrorDialog
 import dialog.LoadingDialog
-import downloadstate.DownloadStatus
-import app.download.installer.DownloadRepositoryHolder
+import status.DownloadStatus
+import androidx.lifecycle.ViewModelProvider
 import app.download.installer.DownloadTaskManager
-import g5.l_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import app.home.ui.GameListAdapter
 import app.home.ui.MainCallback
 import app.home.ui.MainClickListener
@@ -56,7 +62,7 @@ import app.home.ui.MessageHandler
 import app.home.ui.NoopRunnable
 import app.home.ui.ViewModelMessageHandler
 import listener.DownloadListener
-import m6.i_2
+import kotlin.jvm.internal.Ref
 import shell.ShellUtils
 import update.UpdateResultHandler
 import app.util.CallbackConsumer
@@ -68,24 +74,24 @@ import java.util.regex.Matcher
 import java.util.regex.Pattern
 
 class MainActivity : BaseActivity(), DownloadListener {
-    private var retryCount = 0
-    private var loadingDialog: LoadingDialog? = null
+    @JvmField var retryCount = 0
+    @JvmField var loadingDialog: LoadingDialog? = null
     private var errorDialog: ErrorDialog? = null
-    private var appListAdapter: GameListAdapter? = null
+    @JvmField var appListAdapter: GameListAdapter? = null
     @Volatile
     private var lastBackPressTime: Long = 0
     private var cephReceiver: CephReceiver? = null
-    private var uiHandler: Handler? = null
-    private var helper: NoopRunnable? = null
-    private val dataList = ArrayList<GameAppBean>()
+    var uiHandler: Handler? = null
+    var helper: NoopRunnable? = null
+    val dataList = ArrayList<GameAppBean>()
     private val permissionRequestCode = 10
-    private val logTag = "MainActivity"
+    val logTag = "MainActivity"
     private var enableRefresh = true
-    private lateinit var mainViewModel: MainViewModel
+    lateinit var mainViewModel: MainViewModel
 
-    override fun createViewModels(): ArrayList<Any> {
-        val list = ArrayList<Any>()
-        mainViewModel = d.c_2(this@MainActivity).b(MainViewModel::class.java) as MainViewModel
+    override fun getViewModels(): ArrayList<BaseViewModel<*>> {
+        val list = ArrayList<BaseViewModel<*>>()
+        mainViewModel = ViewModelProvider(this@MainActivity).get(MainViewModel::class.java)
         mainViewModel.activity = this
         // Messages to the view model are handled on the activity's main looper.
         mainViewModel.handler = Handler(mainViewModel.activity!!.mainLooper, ViewModelMessageHandler(mainViewModel))
@@ -127,9 +133,9 @@ class MainActivity : BaseActivity(), DownloadListener {
             if (!Environment.isExternalStorageManager()) {
                 Logger.debug("权限判断--------》", "获取权限失败")
                 val message: String = getString(R.string.permission_notallow)
-                l_2.just("")
-                    .subscribeOn(a6.e_2.b)
-                    .observeOn(h5.c_2.a())
+                Observable.just("")
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(r0_2(1, message))
             }
         }
@@ -142,12 +148,12 @@ class MainActivity : BaseActivity(), DownloadListener {
         // while 1000 and 1600 show the hint again.
         if (lastBackPressTime == DEFAULT_VALUE.toLong() || now - lastBackPressTime >= 500) {
             val message = getString(R.string.exit_app)
-            l_2.just("")
-                .subscribeOn(a6.e_2.b)
-                .observeOn(h5.c_2.a())
+            Observable.just("")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(r0_2(1, message))
         } else {
-            val downloadRepositoryHolder: DownloadRepositoryHolder = DownloadTaskManager.repositoryHolder
+            val downloadRepositoryHolder: DownloadTaskManager = DownloadTaskManager.instance
             // While anything is downloading or queued, only the activity is finished so the
             // process keeps running. Otherwise the whole process is ended with System.exit.
             if (downloadRepositoryHolder.downloadingList.size > DEFAULT_VALUE
@@ -173,7 +179,7 @@ class MainActivity : BaseActivity(), DownloadListener {
         val appName = resources.getString(R.string.app_name)
         val appInfo = ApplicationInfo(11002L, "com.android.gameinstaller", appName)
         val updateCallback = ViewModelCallback(resultHandler, 1, this@MainActivity)
-        val dataManager = NetworkStatus.dataManager
+        val dataManager = CoreManager.paasConfig
         val appList = ArrayList<ApplicationInfo>()
         appList.add(appInfo)
         // "R3" is used when the metadata key is missing or empty. An exception, such as absent
@@ -202,7 +208,7 @@ class MainActivity : BaseActivity(), DownloadListener {
         }
         val deviceId = com.bumptech.glide.d_2.D()
         val update = RequestUpdate(ipAddress, deviceId, systemMirror, appList)
-        dataManager.api?.requestUpdate(update, updateCallback)
+        dataManager.api?.fetchUpdateList(update, updateCallback)
 
         //fetch persistent config
         val pkg = "com.android.gameinstaller"
@@ -251,19 +257,17 @@ class MainActivity : BaseActivity(), DownloadListener {
         (binding as SearchBaseBinding).titleText.setOnClickListener(MainClickListener(this@MainActivity, 0))
         (binding as SearchBaseBinding).greyText.setOnClickListener(MainClickListener(this@MainActivity, 1))
         // 初始化下拉刷新
-        (binding as SearchBaseBinding).refreshLayout.x(u4.a_2(this@MainActivity))
+        (binding as SearchBaseBinding).refreshLayout.setRefreshFooter(ClassicsFooter(this@MainActivity))
         val layout: SmartRefreshLayout = (binding as SearchBaseBinding).refreshLayout
-        layout.a0 = true
-        layout.C = enableRefresh
-        (binding as SearchBaseBinding).refreshLayout.Q = true
-        (binding as SearchBaseBinding).refreshLayout.r0 = 0.5f
-        (binding as SearchBaseBinding).refreshLayout.b0 = MainRefreshListener(this@MainActivity)
+        layout.setEnableLoadMore(enableRefresh)
+        (binding as SearchBaseBinding).refreshLayout.setEnableScrollContentWhenLoaded(true)
+        (binding as SearchBaseBinding).refreshLayout.setFooterTriggerRate(0.5f)
+        (binding as SearchBaseBinding).refreshLayout.setOnRefreshListener(MainRefreshListener(this@MainActivity))
         val loadMoreLayout: SmartRefreshLayout = (binding as SearchBaseBinding).refreshLayout
-        loadMoreLayout.c0 = MainRefreshListener(this@MainActivity)
-        loadMoreLayout.C = loadMoreLayout.C || !loadMoreLayout.a0
-        (binding as SearchBaseBinding).refreshLayout.y(w4.a_2(this@MainActivity))
+        loadMoreLayout.setOnLoadMoreListener(MainRefreshListener(this@MainActivity))
+        (binding as SearchBaseBinding).refreshLayout.setRefreshHeader(ClassicsHeader(this@MainActivity))
 
-        val repositoryHolder: DownloadRepositoryHolder = DownloadTaskManager.repositoryHolder
+        val repositoryHolder: DownloadTaskManager = DownloadTaskManager.instance
         // The listener map is cleared first, so only the newest activity instance gets download
         // callbacks.
         repositoryHolder.listeners.clear()
@@ -302,32 +306,32 @@ class MainActivity : BaseActivity(), DownloadListener {
             // Only the first result is checked, which is WRITE_EXTERNAL_STORAGE given the request
             // order. An empty array, as when the request is interrupted, shows nothing.
             if (grantResults.isNotEmpty() && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                l_2.just("")
-                    .subscribeOn(a6.e_2.b)
-                    .observeOn(h5.c_2.a())
+                Observable.just("")
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(z0_2(R.string.permission_notallow))
             }
         }
     }
 
     private fun updateDownloadInfo(info: DownloadInfo) {
-        val index = i_2()
+        val index = Ref.IntRef()
         // -1 means no match yet. The index is held in an object so the callback can read it after
         // the loop.
-        index.a = -1
+        index.element = -1
         for ((idx, item) in dataList.withIndex()) {
             // Only the first entry with the same appVersionId is updated.
             if (item.appVersionId == info.appVersionId) {
                 item.downloadInfo = info
-                index.a = idx
+                index.element = idx
                 break
             }
         }
         // Updates for versions not in the list are dropped.
-        if (-1 == index.a) return
-        l_2.fromCallable(TaskCallable(MainItemCallback(this@MainActivity, index, 2), 1))
-                .subscribeOn(h5.c_2.a())
-                .subscribe(CallbackConsumer(ErrorConsumer, 2))
+        if (-1 == index.element) return
+        Observable.fromCallable(TaskCallable(MainItemCallback(this@MainActivity, index, 2), 1))
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(CallbackConsumer(ErrorConsumer.instance, 2))
     }
 
     fun onAppNameLoaded(appName: String) {
@@ -337,6 +341,35 @@ class MainActivity : BaseActivity(), DownloadListener {
             showEmptyDialog()
         }
         loadingDialog?.dismiss()
+    }
+
+    /**
+     * Takes a loaded page: the first page replaces the list, a later one is appended. Load more
+     * stays enabled while the server has more; an empty list shows the empty dialog.
+     */
+    fun onUpdateData(hasMore: Boolean, pageData: ArrayList<GameAppBean>?) {
+        loadingDialog?.dismiss()
+        errorDialog?.dismissAllowingStateLoss()
+        errorDialog = null
+        if (mainViewModel.page == 1) dataList.clear()
+        if (pageData != null) {
+            dataList.addAll(pageData)
+            for (item in pageData) updatePackageInfo(this, item.appPackage, false)
+        }
+        appListAdapter?.notifyDataSetChanged()
+        val refreshLayout = (binding as SearchBaseBinding).refreshLayout
+        refreshLayout.finishRefresh()
+        refreshLayout.finishLoadMore()
+        refreshLayout.setEnableLoadMore(hasMore)
+        if (dataList.isEmpty()) showEmptyDialog()
+    }
+
+    fun onLoadFailed() {
+        val refreshLayout = (binding as SearchBaseBinding).refreshLayout
+        refreshLayout.finishRefresh(false)
+        refreshLayout.finishLoadMore(false)
+        loadingDialog?.dismiss()
+        showEmptyDialog()
     }
 
     fun showEmptyDialog() {
@@ -361,19 +394,19 @@ class MainActivity : BaseActivity(), DownloadListener {
         }
     }
 
-    override fun onPackageInstalled(packageName: String?, name: String) {
+    override fun onUpdateByPackageName(packageName: String?, name: String) {
         // Handling is delayed by 1000 ms.
-        l_2
+        Observable
                 .timer(1000L, TimeUnit.MILLISECONDS)
                 .subscribe(r0_2(0, MainMessageCallback(this, name, 0)))
     }
 
-    override fun onInstallFailed(info: DownloadInfo) {
+    override fun onInstallFail(info: DownloadInfo) {
         // The low-space hint is shown in addition to the handling below, not instead of it.
         if (DownloadStatus.SPACE_NOT_ENOUGH_FAIL == info.downloadStatus) {
-            l_2.just("")
-                    .subscribeOn(a6.e_2.b)
-                    .observeOn(h5.c_2.a())
+            Observable.just("")
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(r0_2(1, getString(R.string.space_not_enough)))
         }
         Log.e(logTag, "fail:installFailed " + info.downloadStatus.code)
@@ -385,42 +418,42 @@ class MainActivity : BaseActivity(), DownloadListener {
         updateDownloadInfo(info)
     }
 
-    override fun onDownloadQuery(info: DownloadInfo) {
-        NetworkStatus.dataManager.api?.checkApp(info.appVersionId, ViewModelCallback(mainViewModel, 0, info))
+    override fun onTaskPrepared(info: DownloadInfo) {
+        CoreManager.paasConfig.api?.checkInstall(info.appVersionId, ViewModelCallback(mainViewModel, 0, info))
     }
 
-    override fun onDownloadStarted(info: DownloadInfo) {
+    override fun onDownloadStart(info: DownloadInfo) {
         updateDownloadInfo(info)
     }
 
-    override fun onDownloadChanged(info: DownloadInfo) {
+    override fun onDownloading(info: DownloadInfo) {
         updateDownloadInfo(info)
     }
 
-    override fun onDownloadUpdated(info: DownloadInfo) {
+    override fun onWaiting(info: DownloadInfo) {
         updateDownloadInfo(info)
     }
 
-    override fun onDownloadPaused(info: DownloadInfo) {
+    override fun onDownloadFail(info: DownloadInfo) {
         updateDownloadInfo(info)
     }
 
-    override fun onDownloadCanceled(info: DownloadInfo) {
-        // Cancel and reset do not update a single item. They hand off to MainCallback with
+    override fun onInstallSuccess(info: DownloadInfo) {
+        // Install success and task added do not update a single item. They hand off to MainCallback with
         // different modes.
-        l_2.fromCallable(TaskCallable(MainCallback(this, 1), 1))
-                .subscribeOn(h5.c_2.a())
-                .subscribe(CallbackConsumer(ErrorConsumer, 2))
+        Observable.fromCallable(TaskCallable(MainCallback(this, 1), 1))
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(CallbackConsumer(ErrorConsumer.instance, 2))
     }
 
-    override fun onDownloadCompleted(info: DownloadInfo) {
+    override fun onDownloadSuccess(info: DownloadInfo) {
         updateDownloadInfo(info)
     }
 
-    override fun onDownloadReset(info: DownloadInfo) {
-        l_2.fromCallable(TaskCallable(MainCallback(this, 0), 1))
-                .subscribeOn(h5.c_2.a())
-                .subscribe(CallbackConsumer(ErrorConsumer, 2))
+    override fun onTaskAdded(info: DownloadInfo) {
+        Observable.fromCallable(TaskCallable(MainCallback(this, 0), 1))
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(CallbackConsumer(ErrorConsumer.instance, 2))
     }
 
     companion object {
@@ -431,6 +464,7 @@ class MainActivity : BaseActivity(), DownloadListener {
             // whole value stays one shell word. For example, it's becomes 'it'\''s'.
             return "'" + value.replace("'", "'\\''") + "'"
         }
+        @JvmStatic
         fun updatePackageInfo(activity: MainActivity, packageName: String, isRetry: Boolean) {
             Logger.info(activity.logTag, "$packageName 变更")
             var packageInfo: PackageInfo? = null
@@ -442,7 +476,7 @@ class MainActivity : BaseActivity(), DownloadListener {
                     Logger.error(activity.logTag, "updatePackage:${packageName}packageInfo find exception")
                     // When isRetry is set, another attempt is scheduled after 5000 ms. The return
                     // skips dataList, so matching entries keep their previous info until then.
-                    if (isRetry) l_2.timer(5000L, TimeUnit.MILLISECONDS)
+                    if (isRetry) Observable.timer(5000L, TimeUnit.MILLISECONDS)
                             .subscribe(r0_2(0, MainMessageCallback(activity, packageName, 1)))
                     return
                 }
@@ -469,9 +503,9 @@ class MainActivity : BaseActivity(), DownloadListener {
                     }
                 }
             }
-            l_2.fromCallable(TaskCallable(MainCallback(activity, 2), 1))
-                    .subscribeOn(h5.c_2.a())
-                    .subscribe(CallbackConsumer(ErrorConsumer, 2))
+            Observable.fromCallable(TaskCallable(MainCallback(activity, 2), 1))
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .subscribe(CallbackConsumer(ErrorConsumer.instance, 2))
         }
     }
 }

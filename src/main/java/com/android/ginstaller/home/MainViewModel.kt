@@ -1,53 +1,53 @@
 package com.android.ginstaller.home
 
+import android.content.Context
 import android.content.IntentFilter
+import android.os.Build
 import android.os.Handler
 import android.text.TextUtils
 import android.util.Log
 import androidx.appcompat.widget.w2_2
-import androidx.lifecycle.t_2
+import androidx.lifecycle.LifecycleOwner
+import androidx.recyclerview.widget.r0_2
 import app.ui.binding.SearchBaseBinding
 import com.android.base.jetpack.BaseViewModel
 import com.android.component.bean.GameAppBean
 import com.android.ginstaller.receiver.AddTaskReceiver
-import com.bumptech.glide.c_2
-import compat.DefaultReceiverRegistrar
-import compat.FlaggedReceiverRegistrar
 import core.CoreManager
-import app.download.installer.DownloadRepositoryHolder
+import app.download.installer.DownloadTaskManager
 import app.home.ui.EditorActionListener
 import app.home.ui.MainClickListener2
 import app.util.Logger
 
 class MainViewModel : BaseViewModel<SearchBaseBinding>() {
 
-    private var page = 1
+    var page = 1
     private val pageSize = 20
-    private var keyword = ""
-    private val tag = "MainViewModel"
+    @JvmField var keyword = ""
+    @JvmField val tag = "MainViewModel"
     internal var addTaskReceiver: AddTaskReceiver? = null
-    var taskId: Long? = null
-    var completeUrl: String? = null
-    var appVersionId = -1L
+    @JvmField var taskId: Long? = null
+    @JvmField var completeUrl: String? = null
+    @JvmField var appVersionId = -1L
     var activity: MainActivity? = null
     var handler: Handler? = null
     private var lastLoadTime = 0L
-    private var autoInstalled = false
+    @JvmField var autoInstalled = false
 
-    override fun onResume(owner: t_2) {
+    override fun onResume(owner: LifecycleOwner) {
         loadData(false)
     }
 
 
 
-    override fun onCreate(owner: t_2) {
-        binding!!.searchButton.setOnClickListener(MainClickListener2(this, 0))
-        binding!!.clearButton.setOnClickListener(MainClickListener2(this,1))
+    override fun onCreate(owner: LifecycleOwner) {
+        (binding as SearchBaseBinding).searchButton.setOnClickListener(MainClickListener2(this, 0))
+        (binding as SearchBaseBinding).clearButton.setOnClickListener(MainClickListener2(this,1))
 
         //绑定EditText的文本改变监听
-        binding!!.searchInput.addTextChangedListener(w2_2(1, this))
-        binding!!.searchButton.setOnClickListener(MainClickListener2(this,2))
-        binding!!.searchInput.setOnEditorActionListener(EditorActionListener(this))
+        (binding as SearchBaseBinding).searchInput.addTextChangedListener(w2_2(1, this))
+        (binding as SearchBaseBinding).searchButton.setOnClickListener(MainClickListener2(this,2))
+        (binding as SearchBaseBinding).searchInput.setOnEditorActionListener(EditorActionListener(this))
 
 
 
@@ -63,10 +63,10 @@ class MainViewModel : BaseViewModel<SearchBaseBinding>() {
         filter.addAction("com.android.gameinstaller.ADD_TASK")
         val mainActivity = activity!!
         val receiver = addTaskReceiver
-        if (c_2.v()) {
-            FlaggedReceiverRegistrar.register(mainActivity, receiver, filter, null, null, 2)
+        if (Build.VERSION.SDK_INT >= 33) {
+            mainActivity.registerReceiver(receiver, filter, null, null, Context.RECEIVER_EXPORTED)
         } else {
-            DefaultReceiverRegistrar.register(mainActivity, receiver, filter, null, null, 2)
+            mainActivity.registerReceiver(receiver, filter, null, null)
         }
 
         val gamePkg = activity!!.intent.getStringExtra("gamePkg")
@@ -85,7 +85,7 @@ class MainViewModel : BaseViewModel<SearchBaseBinding>() {
         Logger.info(tag, "autoInstallByAppVersionId")
         //未找到资源
         if (-1L == appVersionId || appVersions == null || appVersions.size == 0) {
-            DownloadRepositoryHolder.downloadRepository.reportTaskStatus(completeUrl, taskId, "未找到该游戏资源", 5)
+            DownloadTaskManager.instance.reportTaskStatus(completeUrl, taskId, "未找到该游戏资源", 5)
             return
         }
         Logger.info(tag, "autoInstallByAppVersionId: appVersionId=$appVersionId  pageData.size=${appVersions.size}")
@@ -98,13 +98,13 @@ class MainViewModel : BaseViewModel<SearchBaseBinding>() {
                 val downloadInfo = item.toDownloadInfo()
                 downloadInfo.taskId = taskId
                 downloadInfo.completeUrl = completeUrl
-                DownloadRepositoryHolder.downloadRepository.enqueueTask(downloadInfo)
+                DownloadTaskManager.instance.enqueueTask(downloadInfo)
                 notFound = false
             }
         }
         //未找到
         if (notFound) {
-            DownloadRepositoryHolder.downloadRepository.reportTaskStatus(completeUrl, taskId, "未找到该游戏资源", 5)
+            DownloadTaskManager.instance.reportTaskStatus(completeUrl, taskId, "未找到该游戏资源", 5)
         }
         autoInstalled = true
     }
@@ -132,7 +132,7 @@ class MainViewModel : BaseViewModel<SearchBaseBinding>() {
           page,
           pageSize,
           CoreManager.labelId,
-          keyword) { success, pageData, hasMore ->
+          keyword, r0_2 { success, pageData, hasMore ->
             if (success) {
                 activity?.onUpdateData(hasMore, pageData)
                 //安装应用
@@ -140,7 +140,7 @@ class MainViewModel : BaseViewModel<SearchBaseBinding>() {
             } else {
                 activity?.onLoadFailed()
             }
-        }
+        })
     }
 
 }

@@ -4,19 +4,20 @@ import android.os.Bundle
 import android.text.TextUtils
 import androidx.appcompat.widget.c3_2
 import androidx.appcompat.widget.w2_2
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.viewpager2.adapter.FragmentStateAdapter
+import androidx.viewpager2.widget.ViewPager2
 import base.BaseActivity
 import app.ui.binding.RefreshListBaseBinding
 import app.ui.binding.SearchTabBaseBinding
 import com.android.base.jetpack.BaseViewModel
 import com.android.gameinstaller.R
 import app.list.AppListFragment
-import searchui.SearchBinder
 import app.search.SearchClickListener
-import viewmodel.ViewModelLoader
 
 class SearchActivity : BaseActivity() {
 
-    private var binding: SearchBinder? = null
     private val fragments = ArrayList<AppListFragment>()
 
     companion object {
@@ -28,8 +29,16 @@ class SearchActivity : BaseActivity() {
         //搜索
         ((mBinding as SearchTabBaseBinding).cancelText).setOnClickListener(SearchClickListener(this,0))
         ((mBinding as SearchTabBaseBinding).searchIcon).setOnClickListener(SearchClickListener(this,1))
-        (mBinding as SearchTabBaseBinding).evSearch.addTextChangedListener(w2_2(2, this))
-        (mBinding as SearchTabBaseBinding).evSearch.setOnEditorActionListener(c3_2(this,1))
+        (mBinding as SearchTabBaseBinding).searchInput.addTextChangedListener(w2_2(2, this))
+        (mBinding as SearchTabBaseBinding).searchInput.setOnEditorActionListener(c3_2(this,1))
+        // One tab: a list of all games, filtered by the search keyword.
+        fragments.add(AppListFragment())
+        val pager = mBinding.root.findViewById<ViewPager2>(R.id.vp_app_list)
+        pager.adapter = object : FragmentStateAdapter(this) {
+            override fun getItemCount() = fragments.size
+            override fun createFragment(position: Int): Fragment = fragments[position]
+        }
+        pager.setCurrentItem(INIT_TAB, false)
     }
 
     override fun getLayoutId(): Int {
@@ -38,7 +47,7 @@ class SearchActivity : BaseActivity() {
 
     override fun getViewModels(): java.util.ArrayList<BaseViewModel<*>> {
         val aList = java.util.ArrayList<BaseViewModel<*>>()
-        val provider = ViewModelLoader(this)
+        val provider = ViewModelProvider(this)
         val searchViewModel = provider.get(SearchViewModel::class.java)
         aList.add(searchViewModel)
         return aList
@@ -62,8 +71,7 @@ class SearchActivity : BaseActivity() {
                         if (listFragment != null) {
                             listFragment.refreshing = true
                             val refreshLayout = (listFragment.getDataBinding() as RefreshListBaseBinding).refreshLayout
-                            refreshLayout.a0 = true
-                            refreshLayout.C = true
+                            refreshLayout.setEnableLoadMore(true)
                         }
                         viewModel.reload(id)
                     }

@@ -1,13 +1,13 @@
 package com.android.ginstaller.search
 
-import androidx.lifecycle.t_2
+import androidx.lifecycle.LifecycleOwner
 import app.ui.binding.SearchTabBaseBinding
 import com.android.base.jetpack.BaseViewModel
 import app.util.Logger
 
 class SearchViewModel : BaseViewModel<SearchTabBaseBinding>() {
 
-    override fun onCreate(owner: t_2) {
+    override fun onCreate(owner: LifecycleOwner) {
         Logger.info("ViewModel", "onCreate")
     }
 }

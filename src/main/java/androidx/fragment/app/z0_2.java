@@ -1,0 +1,24 @@
+package androidx.fragment.app;
+
+import android.widget.Toast;
+
+import com.android.ginstaller.App;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * Shows the string resource resId as a short toast each time a value arrives.
+ */
+public final class z0_2 implements Consumer<Object> {
+
+    public final int resId;
+
+    public z0_2(int resId) {
+        this.resId = resId;
+    }
+
+    @Override
+    public void accept(Object ignored) {
+        Toast.makeText(App.context, resId, Toast.LENGTH_SHORT).show();
+    }
+}

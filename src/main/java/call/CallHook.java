@@ -1,0 +1,8 @@
+package call;
+
+/**
+ * Cancels a running call.
+ */
+public interface CallHook {
+    void cancel();
+}

@@ -1,0 +1,5 @@
+package config;
+
+public final class BuildConfigFlags {
+    public static final boolean BUILD_DEBUG = false;
+}

@@ -1,0 +1,8 @@
+package e3
+
+/**
+ * Builds a disk cache.
+ */
+interface a_2 {
+    fun f(): Any
+}

@@ -1,0 +1,8 @@
+package font;
+
+/**
+ * Told when the selected font index changes.
+ */
+public interface FontHandler {
+    void onIndexChanged(int index);
+}

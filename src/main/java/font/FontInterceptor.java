@@ -1,0 +1,7 @@
+package font;
+
+/**
+ * Rewrites font requests before they are resolved.
+ */
+public interface FontInterceptor {
+}

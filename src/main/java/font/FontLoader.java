@@ -1,0 +1,7 @@
+package font;
+
+/**
+ * Loads platform fonts.
+ */
+public interface FontLoader {
+}

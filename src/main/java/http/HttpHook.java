@@ -1,0 +1,7 @@
+package http;
+
+/**
+ * Marker for HTTP event hooks.
+ */
+public interface HttpHook {
+}

@@ -1,0 +1,7 @@
+package loader;
+
+/**
+ * Loads resources of one model type.
+ */
+public interface ResourceLoader {
+}

@@ -1,0 +1,7 @@
+package u3;
+
+/**
+ * Marker interface kept on ProfileInstaller; it declares no member.
+ */
+public interface b_2 {
+}

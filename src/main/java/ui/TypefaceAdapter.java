@@ -1,0 +1,9 @@
+package ui;
+
+/**
+ * Typeface adapter of the given kind.
+ */
+public final class TypefaceAdapter {
+    public TypefaceAdapter(int kind) {
+    }
+}

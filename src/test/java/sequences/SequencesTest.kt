@@ -1,0 +1,31 @@
+package sequences
+
+import app.collect.yieldBitmasks
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
+import org.junit.Test
+
+/** Issue 6 job 6: yieldBitmasks and GeneratorIterator. */
+class SequencesTest {
+    @Test
+    fun yieldBitmasksGivesLowIdsThenLowerWordThenUpperWord() {
+        val set = r.e_2(a = 0b11L, b = 0b101L or (1L shl 63), c = 10, d = intArrayOf(3, 7))
+        assertEquals(listOf(3, 7, 10, 12, 73, 74, 75), sequence { yieldBitmasks(set) }.toList())
+        assertEquals(emptyList<Int>(), sequence { yieldBitmasks(r.e_2(0L, 0L, 5, null)) }.toList())
+    }
+
+    @Test
+    fun generatorIteratorStepsFromTheSeedUntilNull() {
+        val doubling = GeneratorSequence({ 1 }, { if ((it as Int) < 8) it * 2 else null })
+        assertEquals(listOf(1, 2, 4, 8), doubling.toList())
+
+        val iterator = GeneratorSequence({ "only" }, { null }).iterator() as GeneratorIterator
+        assertEquals("only", iterator.next())
+        assertFalse(iterator.hasNext())
+        assertFalse(iterator.hasNext())
+        assertThrows(NoSuchElementException::class.java) { iterator.next() }
+        assertThrows(UnsupportedOperationException::class.java) { iterator.remove() }
+        assertEquals(emptyList<Any>(), GeneratorSequence({ null }, { it }).toList())
+    }
+}
