@@ -2,9 +2,11 @@ package app.list
 
 import android.view.View
 import androidx.recyclerview.widget.r0_2
-import app.download.installer.DownloadRepositoryHolder
+import app.download.installer.DownloadTaskManager
 import com.android.component.bean.AppInfo
-import g5.l_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class AppItemClickListener : View.OnClickListener {
 
@@ -35,7 +37,7 @@ class AppItemClickListener : View.OnClickListener {
 
                         // This branch shows a message on the main thread and returns without
                         // queuing.
-                        l_2.just("").subscribeOn(a6.e_2.b).observeOn(h5.c_2.a())
+                        Observable.just("").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                             .subscribe(r0_2(1, "正在安装中,请稍等"))
 
                         return
@@ -56,7 +58,7 @@ class AppItemClickListener : View.OnClickListener {
                     }
                 }
             }
-            DownloadRepositoryHolder.instance.offer(appInfo.downloadInfo!!)
+            DownloadTaskManager.instance.enqueueTask(appInfo.downloadInfo!!)
         }
     }
 }

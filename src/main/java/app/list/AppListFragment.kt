@@ -181,7 +181,7 @@ class AppListFragment : BaseFragment<RefreshListBaseBinding>(), DownloadListener
             // A missing package throws and is caught below. Missing and disabled packages both end
             // as not installed with version 0.
             val packageInfo = activity?.packageManager?.getPackageInfo(packageName, 0)
-            if (packageInfo != null && packageInfo.applicationInfo.enabled) {
+            if (packageInfo != null && packageInfo.applicationInfo?.enabled == true) {
                 item.installed = true
                 // longVersionCode exists from API 28. Older releases give the int versionCode.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -244,7 +244,7 @@ class AppListFragment : BaseFragment<RefreshListBaseBinding>(), DownloadListener
             val rpi = activity?.packageManager?.getPackageInfo(downloadInfo.appPackage, 0)
             // Unlike onUpdateByPackageName, a failed lookup or disabled package leaves the install
             // fields as they were.
-            if (rpi != null && rpi.applicationInfo.enabled) {
+            if (rpi != null && rpi.applicationInfo?.enabled == true) {
                 item.installed = true
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     item.installedVersionNo = rpi.longVersionCode

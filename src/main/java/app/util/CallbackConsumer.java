@@ -1,19 +1,19 @@
 package app.util;
 
-import app.async.ResultConsumer;
+import io.reactivex.functions.Consumer;
 import app.collect.ErrorConsumer;
-import app.function.StepFunction;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 回调包装
  *
  */
-public final class CallbackConsumer implements ResultConsumer{
+public final class CallbackConsumer implements Consumer<Object>{
 
     public final int kind;
 
-    public final StepFunction function;
+    public final Function1 function;
 
     /**
      * index only picks a switch branch. All three branches pass obj unchanged to function.
@@ -26,7 +26,7 @@ public final class CallbackConsumer implements ResultConsumer{
     @Override
     public final void accept(Object obj) {
         int index = this.kind;
-        StepFunction function;
+        Function1 function;
         switch (index){
             case 0:
                 function = this.function;

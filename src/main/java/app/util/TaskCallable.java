@@ -1,9 +1,11 @@
 package app.util;
 
-import app.install.InstallResult;
+import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.Callable;
+
+import util.Callback;
 
 /**
  * 以 Callable 方式执行任务
@@ -13,33 +15,33 @@ public final class TaskCallable implements Callable<Object>{
 
     public final int kind;
 
-    public final Task task;
+    public final Callback task;
 
     /**
      * index only picks a switch branch. Every branch runs the task the same way.
      */
-    public TaskCallable(Task task, int index) {
+    public TaskCallable(Callback task, int index) {
         this.kind = index;
         this.task = task;
     }
 
     @Override
     public final Object call() {
-        // The returned value never depends on the task. Exceptions from run propagate to the
+        // The returned value never depends on the task. Exceptions from onCallback propagate to the
         // caller.
-        InstallResult result = InstallResult.INSTANCE;
+        Unit result = Unit.INSTANCE;
 
         switch (this.kind){
             case 0:
-                Task task = this.task;
+                Callback task = this.task;
                 Intrinsics.checkNotNullParameter(task, "$task");
-                task.run();
+                task.onCallback();
                 return result;
 
             default:
-                Task otherTask = this.task;
+                Callback otherTask = this.task;
                 Intrinsics.checkNotNullParameter(otherTask, "$task");
-                otherTask.run();
+                otherTask.onCallback();
                 return result;
         }
     }

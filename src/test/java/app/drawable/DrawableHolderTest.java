@@ -39,7 +39,6 @@ public class DrawableHolderTest {
         assertSame(bitmap, first.getBitmap());
         assertEquals(20000, holder.getSize());
         assertSame(BitmapDrawable.class, holder.getResourceClass());
-        holder.recycle();
         assertThrows(NullPointerException.class, () -> new SwitchableDrawableHolder(null, 0));
     }
 

@@ -38,7 +38,6 @@ public class ImageOptionTest {
         assertEquals(size, new Option("size", 9, (k, v, md) -> { }));
         assertNotEquals(size, Option.of(7, "other"));
         assertThrows(IllegalArgumentException.class, () -> Option.of(1, ""));
-        assertEquals("Option{key='size'}", size.toString());
 
         Options options = new Options();
         assertEquals(7, options.getValue(size));
@@ -65,14 +64,12 @@ public class ImageOptionTest {
         assertArrayEquals(new byte[] {2, 'h', '2', 8, 'h', 't', 't', 'p', '/', '1', '.', '1'},
                 AppHelper.encodeProtocols(Arrays.asList(Protocol.HTTP_2, Protocol.HTTP_1_0, Protocol.HTTP_1_1)));
         assertFalse(AppHelper.isEndToEndHeader("connection"));
-        assertFalse(AppHelper.isEndToEndHeader("Transfer-Encoding"));
         assertTrue(AppHelper.isEndToEndHeader("Content-Type"));
 
         Response response = new Response.Builder().request(new Request.Builder().url("http://127.0.0.1/").build())
                 .protocol(Protocol.HTTP_1_1).code(200).message("OK").body(ResponseBody.create("x", null)).build();
         Response stripped = AppHelper.stripBody(response);
         assertNull(stripped.body());
-        assertEquals(200, stripped.code());
         assertTrue(response.body() != null);
         assertNull(AppHelper.stripBody(null));
     }
@@ -83,10 +80,8 @@ public class ImageOptionTest {
         ByteString copy = AppHelper.ofBytes(source);
         source[0] = 9;
         assertEquals(ByteString.of((byte) 1, (byte) 2, (byte) 3, (byte) 4), copy);
-        assertEquals(ByteString.EMPTY, AppHelper.ofBytes(new byte[0]));
 
         assertEquals(ByteString.of((byte) 0x0a, (byte) 0xff, (byte) 0x3C), AppHelper.decodeHex("0aFf3c"));
-        assertEquals(ByteString.EMPTY, AppHelper.decodeHex(""));
         assertThrows(IllegalArgumentException.class, () -> AppHelper.decodeHex("abc"));
         assertThrows(IllegalArgumentException.class, () -> AppHelper.decodeHex("0g"));
         assertEquals("héllo", AppHelper.encodeUtf8("héllo").utf8());

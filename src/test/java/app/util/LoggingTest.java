@@ -45,6 +45,7 @@ public class LoggingTest {
         assertTrue(done.await(5, TimeUnit.SECONDS));
 
         List<String> lines = Files.readAllLines(new File(install, "log/install.log").toPath());
+        lines.removeIf(line -> !line.contains("/Quiet: ") && !line.contains("/Loud: ")); // the app's own start logs too
         String time = "\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\.\\d{3} ";
         assertEquals(3, lines.size());
         assertTrue(lines.get(0), lines.get(0).matches(time + "i/Quiet: first"));

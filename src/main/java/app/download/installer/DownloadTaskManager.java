@@ -1,14 +1,15 @@
 package app.download.installer;
 
-import a6.e_2;
-
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInstaller;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
@@ -17,26 +18,27 @@ import androidx.recyclerview.widget.r0_2;
 
 import com.android.component.bean.LibResourceBean;
 import com.android.component.download.InstallReceiver2;
-import com.android.component.download.MatrixDownloadManager$InstallReceiver;
+import com.android.component.download.MatrixDownloadManager;
 import com.android.component.download.bean.DownloadInfo;
 import com.android.component.download.db.DownloadDBManager;
 
-import common.CallableWrapper;
-import common.ConsumerWrapper;
+import app.util.TaskCallable;
+import app.util.CallbackConsumer;
 import app.util.Logger;
 import app.util.UrlDetails;
 
-import config.ConfigHolder;
+import core.CoreManager;
 
-import executor.DownloadExecutor;
+import app.image.option.AppHelper;
 
-import g5.l_2;
+import io.reactivex.Observable;
 
-import h5.c_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.collect.ErrorConsumer;
 
-import i5.b_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
@@ -52,24 +54,28 @@ import java.util.regex.Pattern;
 
 import listener.DownloadListener;
 
-import paas.PaasApi;
+import app.network.UpdateApi;
 import app.network.PaasConfig;
 
-import s1.g_2;
+import shell.ShellUtils;
 
-import s6.h_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import script.InstallScript;
 
 import status.DownloadStatus;
 
-import task.ManagerAction;
+import app.home.ui.MainCallback;
 
 import utils.ResultUtils;
+
+import com.android.ginstaller.receiver.NetWrokReceiver;
 
 public final class DownloadTaskManager extends PackageInstaller.SessionCallback implements DownloadListener {
 
     public static final int DEFAULT_STATE = 0;
+    public static final DownloadTaskManager instance = new DownloadTaskManager();
     public final String TAG = "MatrixDownloadManager";
     public final ArrayBlockingQueue<DownloadInfo> waitingQueue = new ArrayBlockingQueue<>(10);
     public final ArrayList<DownloadInfo> downloadingList = new ArrayList(1);
@@ -77,8 +83,42 @@ public final class DownloadTaskManager extends PackageInstaller.SessionCallback 
     public final HashMap taskByVersionId = new HashMap();
     public final HashMap listeners = new HashMap();
     public final String INSTALL_RESULT_ACTION = "com.android.market.action.install_result";
-    public MatrixDownloadManager$InstallReceiver installReceiver;
+    public MatrixDownloadManager.InstallReceiver installReceiver;
     public Context context;
+
+    // Joins the manager to the application once: DB, package and network receivers, install session callback.
+    public void init(Context context) {
+        if (this.context == context.getApplicationContext()) {
+            return;
+        }
+        this.context = context.getApplicationContext();
+        DownloadDBManager.Companion.getInstance().initManager(this.context);
+        DownloadDBManager.Companion.getInstance().loadAll();
+        installReceiver = new MatrixDownloadManager.InstallReceiver();
+        IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+        filter.addDataScheme("package");
+        IntentFilter netFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            this.context.registerReceiver(installReceiver, filter, Context.RECEIVER_EXPORTED);
+            this.context.registerReceiver(new NetWrokReceiver(), netFilter, Context.RECEIVER_EXPORTED);
+        } else {
+            this.context.registerReceiver(installReceiver, filter);
+            this.context.registerReceiver(new NetWrokReceiver(), netFilter);
+        }
+        // Session results run on their own thread: the next task polls shell scripts and sleeps.
+        HandlerThread sessionThread = new HandlerThread("InstallSession");
+        sessionThread.start();
+        this.context.getPackageManager().getPackageInstaller().registerSessionCallback(this, new Handler(sessionThread.getLooper()));
+    }
+
+    // Runs the next task on the io thread (callers may be on the main thread).
+    public void update() {
+        MainCallback action = new MainCallback(this, 3);
+        Observable.fromCallable(new TaskCallable(action, 0)).subscribeOn(Schedulers.io())
+                .subscribe(new CallbackConsumer(ErrorConsumer.ON_NEXT, 0), new CallbackConsumer(ErrorConsumer.ON_ERROR, 1));
+    }
 
     @Override
     public void onTaskAdded(DownloadInfo downloadInfo) {
@@ -175,7 +215,7 @@ public final class DownloadTaskManager extends PackageInstaller.SessionCallback 
             if (installScriptFile.exists()) {
                 Logger.info(TAG, installScriptFile + "  存在");
                 String command = "sh " + InstallScript.installScriptPath + " " + isTimeout;
-                if (g_2.v(command, true).result != 0) {
+                if (ShellUtils.exec(command, true).result != 0) {
                     fileNotCopyCompleted = true;
                 }
             }
@@ -220,7 +260,7 @@ public final class DownloadTaskManager extends PackageInstaller.SessionCallback 
         DownloadInfo downloadingTask = this.waitingQueue.poll();
         Logger.info(TAG, "execNextTaskDownloadFile: task = " + downloadingTask);
         if (downloadingTask != null) {
-            if (g_2.c(downloadingTask.getInstallMethod(), "IMAGE_MOUNT")) {
+            if (Intrinsics.areEqual(downloadingTask.getInstallMethod(), "IMAGE_MOUNT")) {
                 Logger.error(TAG, "download cephAppInstall appVersionId" + ":" + downloadingTask.getAppVersionId() + ";name:" + downloadingTask.getAppName());
                 waitForInstallFile(downloadingTask);
                 Iterator listenerIterator = this.listeners.entrySet().iterator();
@@ -234,19 +274,19 @@ public final class DownloadTaskManager extends PackageInstaller.SessionCallback 
                 cacheDir.mkdirs();
                 downloadingTask.setLocalPath("/data/installDownload/");
                 String command = "am force-stop " + shellQuote(downloadingTask.getAppPackage());
-                g_2.v(command, true);
+                ShellUtils.exec(command, true);
                 String logTag = TAG;
                 String logMsg = "execNextTaskDownloadFile: downloadFile " + command;
                 Logger.info(logTag, logMsg);
                 waitForInstallFile(downloadingTask);
-                DownloadExecutor.startDownload(downloadingTask);
+                AppHelper.startDownload(downloadingTask);
             }
         }
     }
 
     public void runCleanupScript() {
         String command = "sh " + InstallScript.cleanupScriptPath;
-        g_2.v(command, true);
+        ShellUtils.exec(command, true);
     }
 
 
@@ -265,9 +305,9 @@ public final class DownloadTaskManager extends PackageInstaller.SessionCallback 
         waitingQueue.remove(downloadTask);
         downloadingList.remove(downloadTask);
         if (downloadTask.getDisposable() != null) {
-            b_2 disposable = downloadTask.getDisposable();
+            Disposable disposable = downloadTask.getDisposable();
             if (!disposable.isDisposed()) {
-                b_2 disposable1 = downloadTask.getDisposable();
+                Disposable disposable1 = downloadTask.getDisposable();
                 if (disposable1 != null) {
                     disposable1.dispose();
                 }
@@ -303,11 +343,14 @@ public final class DownloadTaskManager extends PackageInstaller.SessionCallback 
         Logger.info(TAG, logMsg);
         this.removeTaskData(downloadInfo);
         DownloadDBManager.Companion.getInstance().delete(downloadInfo);
-        downloadInfo.setDownloadStatus(DownloadStatus.INSTALL_FAIL);
+        DownloadStatus failStatus = downloadInfo.getDownloadStatus();
+        if (failStatus != DownloadStatus.SPACE_NOT_ENOUGH_FAIL && failStatus != DownloadStatus.VERSION_TOO_LOW && failStatus != DownloadStatus.GAME_VERSION_TOO_LOW) {
+            downloadInfo.setDownloadStatus(DownloadStatus.INSTALL_FAIL);
+        }
         this.reportStatus(downloadInfo.getCompleteUrl(), downloadInfo.getTaskId(), downloadInfo.getDownloadStatus());
         downloadInfo.deleteXapkDir();
         String msg = downloadInfo.getAppName() + " 安装失败";
-        l_2.just("").subscribeOn(e_2.b).observeOn(c_2.a()).subscribe(new r0_2(1, msg));
+        Observable.just("").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new r0_2(1, msg));
 
         Iterator listenerIterator = this.listeners.entrySet().iterator();
         while (listenerIterator.hasNext()) {
@@ -330,7 +373,7 @@ public final class DownloadTaskManager extends PackageInstaller.SessionCallback 
             Map.Entry currentEntry = (Map.Entry) listenerIterator.next();
             ((DownloadListener) currentEntry.getKey()).onDownloadFail(downloadInfo);
         }
-        g_2.v("rm -rf " + shellQuote(downloadInfo.getDownloadCacheDirect()), true);
+        ShellUtils.exec("rm -rf " + shellQuote(downloadInfo.getDownloadCacheDirect()), true);
         DownloadDBManager.Companion.getInstance().delete(downloadInfo);
         this.waitingQueue.remove(downloadInfo);
         this.removeDownloadingById(downloadInfo.getAppVersionId());
@@ -369,14 +412,14 @@ public final class DownloadTaskManager extends PackageInstaller.SessionCallback 
         Log.e(TAG, "success: versionCode:" + localVersionCode);
         if (downloadInfo.getVersionCode() < localVersionCode) {
             String msg = "应用版本过低，当前不建议安装";
-            l_2.just("").subscribeOn(e_2.b).observeOn(c_2.a()).subscribe(new r0_2(1, msg));
+            Observable.just("").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new r0_2(1, msg));
             Logger.info(TAG, "应用版本过低，当前不建议安装");
             onInstallFail(downloadInfo);
             return;
         }
 
         String allApksDir = downloadInfo.getAllApksDirect();
-        g_2.v("chown -R system:system /sdcard/Android/data/com.android.gameinstaller", true);
+        ShellUtils.exec("chown -R system:system /sdcard/Android/data/com.android.gameinstaller", true);
         Logger.info(TAG, "allApksDirect: " + allApksDir);
         File apksFolder = new File(allApksDir);
         boolean hasApks = apksFolder.isDirectory() && apksFolder.listFiles() != null && apksFolder.listFiles().length > 0;
@@ -414,7 +457,7 @@ public final class DownloadTaskManager extends PackageInstaller.SessionCallback 
 
             Logger.info(TAG, "apkList.size: " + apkList.size());
             if (apkList.size() > 0) {
-                g_2.w("echo 3 > /proc/sys/vm/drop_caches", true, false);
+                ShellUtils.exec("echo 3 > /proc/sys/vm/drop_caches", true, false);
                 Context context = this.context;
                 String packageNames = downloadInfo.getAppPackage();
                 PackageInstaller.SessionParams params = new PackageInstaller.SessionParams(1);
@@ -434,8 +477,8 @@ public final class DownloadTaskManager extends PackageInstaller.SessionCallback 
                 }
                 if (!isInstalled) {  //如果是重装，不走这里
                     // A new package gets the uid one above the highest uid in use.
-                    String maxUid = (String) g_2.v("pm list packages -U | grep -Eo 'uid:[0-9]+' | cut -d: -f2 | sort -n | tail -n 1", true).successMsg;
-                    String maxUidString = h_2.H0(maxUid, "\n", "");
+                    String maxUid = (String) ShellUtils.exec("pm list packages -U | grep -Eo 'uid:[0-9]+' | cut -d: -f2 | sort -n | tail -n 1", true).successMsg;
+                    String maxUidString = StringsKt.replace(maxUid, "\n", "", false);
                     uid = Integer.parseInt(maxUidString) + 1;
                     Logger.info("InstallHelper", "新安装应用 " + packageNames + " 推断uid为 " + uid);
                     String shellResult = "u0_a" + (uid - 10000);
@@ -459,7 +502,7 @@ public final class DownloadTaskManager extends PackageInstaller.SessionCallback 
                     int endIndex = shellResult.length() - 1;
                     boolean startFound = false;
                     while (startIndex <= endIndex) {
-                        boolean isWhitespace = g_2.m(shellResult.charAt(!startFound ? startIndex : endIndex), 32) <= 0;
+                        boolean isWhitespace = Intrinsics.compare(shellResult.charAt(!startFound ? startIndex : endIndex), 32) <= 0;
                         if (!startFound) {
                             if (!isWhitespace) {
                                 startFound = true;
@@ -477,13 +520,13 @@ public final class DownloadTaskManager extends PackageInstaller.SessionCallback 
                     Pattern newlinePattern = Pattern.compile("\n");
                     user = newlinePattern.matcher(user).replaceAll("");
                     // Hand the data directory to the inferred user (and group).
-                    if (!g_2.c("", shellResult)) {
+                    if (!Intrinsics.areEqual("", shellResult)) {
                         String userId = shellResult;
                         int groupStart = 0;
                         int groupEnd = userId.length() - 1;
                         boolean groupStartFound = false;
                         while (groupStart <= groupEnd) {
-                            boolean isBlank = g_2.m(userId.charAt(!groupStartFound ? groupStart : groupEnd), 32) <= 0;
+                            boolean isBlank = Intrinsics.compare(userId.charAt(!groupStartFound ? groupStart : groupEnd), 32) <= 0;
                             if (!groupStartFound) {
                                 if (!isBlank) {
                                     groupStartFound = true;
@@ -504,7 +547,7 @@ public final class DownloadTaskManager extends PackageInstaller.SessionCallback 
                     } else {
                         bytesToString = String.format("chown -R %s %s", Arrays.copyOf(new Object[]{user, shellQuote(dataDir)}, 2));
                     }
-                    g_2.v(bytesToString, true);
+                    ShellUtils.exec(bytesToString, true);
                 } else {
                     File installDir = null;
                     try {
@@ -516,29 +559,29 @@ public final class DownloadTaskManager extends PackageInstaller.SessionCallback 
                     if (installDir != null) {
                         installDirPath = installDir.getAbsolutePath();
                     }
-                    String uidOutput = (String) g_2.v("pm list packages -U |grep " + shellQuote(packageNames) + " |awk -F ':' '{print $3}'", true).successMsg;
-                    bytesToString = h_2.H0(uidOutput, "\n", "");
+                    String uidOutput = (String) ShellUtils.exec("pm list packages -U |grep " + shellQuote(packageNames) + " |awk -F ':' '{print $3}'", true).successMsg;
+                    bytesToString = StringsKt.replace(uidOutput, "\n", "", false);
                     uid = Integer.parseInt(bytesToString);
-                    g_2.v("pm uninstall -k " + shellQuote(packageNames), true);
+                    ShellUtils.exec("pm uninstall -k " + shellQuote(packageNames), true);
                 }
 
                 File installDir = new File(installDirPath);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     isAMwifi = installDir.getParentFile().getAbsolutePath();
                     String quotedParentDir = shellQuote(isAMwifi);
-                    g_2.v("mkdir -p " + quotedParentDir + ";chown" + " -R system:system " + quotedParentDir + ";chmod -R 775 " + quotedParentDir, true);
+                    ShellUtils.exec("mkdir -p " + quotedParentDir + ";chown" + " -R system:system " + quotedParentDir + ";chmod -R 775 " + quotedParentDir, true);
                 }
 
                 String quotedInstallDir = shellQuote(installDirPath);
-                g_2.v("mkdir -p " + quotedInstallDir + ";chown" + " -R system:system " + quotedInstallDir + ";chmod -R 775 " + quotedInstallDir, true);
+                ShellUtils.exec("mkdir -p " + quotedInstallDir + ";chown" + " -R system:system " + quotedInstallDir + ";chmod -R 775 " + quotedInstallDir, true);
 
                 Iterator apkIterator = apkList.iterator();
 
                 while (apkIterator.hasNext()) {
                     File item = (File) apkIterator.next();
-                    isAMwifi = a3.c_2.l(installDirPath, item.getName());
+                    isAMwifi = Intrinsics.stringPlus(installDirPath, item.getName());
                     String quotedApkPath = shellQuote(isAMwifi);
-                    g_2.v("mv -f " + shellQuote(item.getAbsolutePath()) + " " + quotedInstallDir + ";chown -R system:system " + quotedApkPath + ";chmod -R 644 " + quotedApkPath, true);
+                    ShellUtils.exec("mv -f " + shellQuote(item.getAbsolutePath()) + " " + quotedInstallDir + ";chown -R system:system " + quotedApkPath + ";chmod -R 644 " + quotedApkPath, true);
                 }
 
                 // Hidden SessionParams fields: fixed uid, nfs source and the pre-filled package path.
@@ -579,16 +622,16 @@ public final class DownloadTaskManager extends PackageInstaller.SessionCallback 
         }
 
         File resourcesJson = new File(downloadInfo.getResourcesJsonPath());
-        g_2.w("mkdir -p " + shellQuote("/storage/emulated/0/Android/data/" + downloadInfo.getAppPackage()), true, true);
+        ShellUtils.exec("mkdir -p " + shellQuote("/storage/emulated/0/Android/data/" + downloadInfo.getAppPackage()), true, true);
         File gameBoyJson = new File("/storage/emulated/0/Android/data/" + downloadInfo.getAppPackage() + "/resources.json");
-        g_2.v("mv " + shellQuote(resourcesJson.getAbsolutePath()) + " " + shellQuote(gameBoyJson.getAbsolutePath()), true);
+        ShellUtils.exec("mv " + shellQuote(resourcesJson.getAbsolutePath()) + " " + shellQuote(gameBoyJson.getAbsolutePath()), true);
         String verCodePath = "/storage/emulated/0/Android/data/" + downloadInfo.getAppPackage() + "/resourceVersion";
         LibResourceBean libResourceBean = downloadInfo.getLibResourceBean();
-        g_2.w("echo " + shellQuote(libResourceBean.getResourceVersion()) + " > " + shellQuote(verCodePath), true, true);
-        g_2.w("chmod 666 " + shellQuote(gameBoyJson.getAbsolutePath()), true, false);
-        g_2.w("chmod 666 " + shellQuote(verCodePath), true, false);
+        ShellUtils.exec("echo " + shellQuote(libResourceBean.getResourceVersion()) + " > " + shellQuote(verCodePath), true, true);
+        ShellUtils.exec("chmod 666 " + shellQuote(gameBoyJson.getAbsolutePath()), true, false);
+        ShellUtils.exec("chmod 666 " + shellQuote(verCodePath), true, false);
         com.bumptech.glide.c_2.g(downloadInfo.getAppPackage());
-        g_2.v("rm -rf " + shellQuote(downloadInfo.getDownloadCacheDirect()), true);
+        ShellUtils.exec("rm -rf " + shellQuote(downloadInfo.getDownloadCacheDirect()), true);
 
         if (apkList.size() > 0) {
             HashMap hashmap = listeners;
@@ -617,8 +660,8 @@ public final class DownloadTaskManager extends PackageInstaller.SessionCallback 
         }
         if (isWaiting) {
             downloadInfo.setDownloadStatus(DownloadStatus.TASK_PAUSE);
-            boolean cancelResult = removeDownloadingById(downloadInfo.getAppVersionId());
-            Logger.info(TAG, "cancel waiting result =" + cancelResult);
+            removeTaskData(downloadInfo);
+            Logger.info(TAG, "cancel waiting appVersionId=" + downloadInfo.getAppVersionId());
         } else {
             long versionId = downloadInfo.getAppVersionId();
             downloadInfo.getAppPackage();
@@ -644,11 +687,11 @@ public final class DownloadTaskManager extends PackageInstaller.SessionCallback 
                     if (callBack != null) {
                         callBack.onWaiting(downloadInfo);
                     }
-                    ManagerAction action = new ManagerAction(this, 3);
-                    l_2 observable = l_2.fromCallable(new CallableWrapper(action, 0)).subscribeOn(e_2.b);
-                    observable.subscribe(new ConsumerWrapper(ErrorConsumer.ON_NEXT, 0), new ConsumerWrapper(ErrorConsumer.ON_ERROR, 1));
+                    MainCallback action = new MainCallback(this, 3);
+                    Observable observable = Observable.fromCallable(new TaskCallable(action, 0)).subscribeOn(Schedulers.io());
+                    observable.subscribe(new CallbackConsumer(ErrorConsumer.ON_NEXT, 0), new CallbackConsumer(ErrorConsumer.ON_ERROR, 1));
                 } else {
-                    l_2.just("").subscribeOn(e_2.b).observeOn(c_2.a()).subscribe(new r0_2(1, "等待任务过多"));
+                    Observable.just("").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new r0_2(1, "等待任务过多"));
                 }
             }
         }
@@ -710,7 +753,6 @@ public final class DownloadTaskManager extends PackageInstaller.SessionCallback 
 
     }
 
-    @Override
     public void reportTaskStatus(String completeUrl, Long taskId, String statusMessage, int statusCode) {
         if (!TextUtils.isEmpty(completeUrl) && taskId != null && taskId != -1L) {
             UrlDetails urlDetails = ResultUtils.parseUrl(completeUrl);
@@ -719,7 +761,7 @@ public final class DownloadTaskManager extends PackageInstaller.SessionCallback 
             if (urlDetails == null) {
                 rootUrl = null;
             } else {
-                baseUrl = urlDetails.scheme;
+                baseUrl = urlDetails.protocol;
                 StringBuilder sb = new StringBuilder();
                 sb.append(baseUrl);
                 sb.append("://");
@@ -739,17 +781,18 @@ public final class DownloadTaskManager extends PackageInstaller.SessionCallback 
                 rootUrl = sb.toString();
             }
 
-            String path = ResultUtils.parseUrl(completeUrl).path;
+            String path = urlDetails == null ? null : urlDetails.path;
             if (TextUtils.isEmpty(rootUrl) || TextUtils.isEmpty(path)) {
-                baseUrl = a3.c_2.l(completeUrl, "  回调地址错误，无法上报任务状态");
+                baseUrl = Intrinsics.stringPlus(completeUrl, "  回调地址错误，无法上报任务状态");
                 Logger.error(TAG, baseUrl);
+                return;
             }
 
             long taskIdLong = taskId;
             r0_2 handler = new r0_2(0, this);
 
-            PaasConfig paasConfig = ConfigHolder.paasConfig;
-            PaasApi api = paasConfig.api;
+            PaasConfig paasConfig = CoreManager.paasConfig;
+            UpdateApi api = paasConfig.api;
             if (api != null) {
                 api.reportTaskResult(rootUrl, path, taskIdLong, statusMessage, statusCode, handler);
             }

@@ -1,15 +1,15 @@
 package app.home.ui;
 
-import androidx.recyclerview.widget.i0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.ginstaller.home.MainActivity;
 
-import download.DownloadListener;
+import listener.DownloadListener;
 import app.download.installer.DownloadTaskManager;
 import util.Callback;
 
 /**
- * Modes 0–2 all call the adapter's d(), and any other mode runs the next download task. The host
+ * Modes 0–2 all call the adapter's notifyDataSetChanged(), and any other mode runs the next download task. The host
  * must be a MainActivity for modes 0–2 and a DownloadTaskManager otherwise, or the cast throws.
  */
 public final class MainCallback implements Callback {
@@ -25,22 +25,22 @@ public final class MainCallback implements Callback {
   public final void onCallback() {
     switch (mode) {
       case 0:
-        i0_2 appListAdapter = ((MainActivity) host).appListAdapter;
+        RecyclerView.Adapter appListAdapter = ((MainActivity) host).appListAdapter;
         // If the adapter is not set yet, the call is skipped.
         if (appListAdapter != null) {
-          appListAdapter.d();
+          appListAdapter.notifyDataSetChanged();
         }
         break;
       case 1:
-        i0_2 appListAdapter2 = ((MainActivity) host).appListAdapter;
+        RecyclerView.Adapter appListAdapter2 = ((MainActivity) host).appListAdapter;
         if (appListAdapter2 != null) {
-          appListAdapter2.d();
+          appListAdapter2.notifyDataSetChanged();
         }
         break;
       case 2:
-        i0_2 appListAdapter3 = ((MainActivity) host).appListAdapter;
+        RecyclerView.Adapter appListAdapter3 = ((MainActivity) host).appListAdapter;
         if (appListAdapter3 != null) {
-          appListAdapter3.d();
+          appListAdapter3.notifyDataSetChanged();
         }
         break;
       default:

@@ -5,14 +5,14 @@ import android.os.Handler
 import android.os.Message
 import android.text.TextUtils
 import androidx.recyclerview.widget.r0_2
-import app.callback.Callbacks
-import app.download.installer.DownloadRepositoryHolder
+import app.collect.ErrorConsumer
+import app.download.installer.DownloadTaskManager
 import app.image.option.Preconditions
-import app.install.InstallScript
+import script.InstallScript
 import app.progress.ProgressEvent
 import app.progress.ProgressListener
-import app.shell.Shell
-import app.status.DownloadStatus
+import shell.ShellUtils
+import status.DownloadStatus
 import app.sync.SyncHolder
 import app.util.CallbackConsumer
 import app.util.Logger
@@ -149,7 +149,7 @@ class MessageHandler(
                                 val revisionPath=Environment.getExternalStorageDirectory().absolutePath + "/Android/data/" + b.appPackage+"/resourceVersion"
                                 // The command output may be null or empty. The version is kept
                                 // only when non-empty, with newlines removed.
-                                var resourceVersion = Shell.exec("cat " + shellQuote(revisionPath), true).output as String?
+                                var resourceVersion = ShellUtils.exec("cat " + shellQuote(revisionPath), true).successMsg as String?
                                 if(!TextUtils.isEmpty(resourceVersion))
                                     b.localResourceVersion=resourceVersion!!.replace("\n","")
                             } else{
@@ -158,16 +158,16 @@ class MessageHandler(
                                 // Code 203 additionally passes the space_not_enough string on.
                                 if(TextUtils.equals("203" ,bean.code)){
                                     val notEnough = activity.getString(R.string.space_not_enough)
-                                    g5.l_2.just("")
-                                        .subscribeOn(a6.e_2.b)
-                                        .observeOn(h5.c_2.a())
+                                    io.reactivex.Observable.just("")
+                                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                                         .subscribe(r0_2(1,notEnough))
                                 }
                             }
 
-                            Shell.exec("sh "+ InstallScript.PATH, true)
-                            val manager = DownloadRepositoryHolder.instance
-                            val res= manager.removeFromDownloading(b.downloadInfo);
+                            ShellUtils.exec("sh "+ InstallScript.cleanupScriptPath, true)
+                            val manager = DownloadTaskManager.instance
+                            val res= manager.removeFromDownloadingList(b.downloadInfo);
                             Logger.info(activity.logTag, "removeFromDownloading: gameAppBean:" + b.appPackage + ";res:" + res)
                             manager.update()
                             b.downloadInfo=null
@@ -179,9 +179,9 @@ class MessageHandler(
                 }
                 if(index.element>=0){
                     val item=MainItemCallback(activity,index,0)
-                    g5.l_2.fromCallable(TaskCallable(item,1))
-                        .subscribeOn(h5.c_2.a())
-                        .subscribe(CallbackConsumer(Callbacks.DEFAULT,2))
+                    io.reactivex.Observable.fromCallable(TaskCallable(item,1))
+                        .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(CallbackConsumer(ErrorConsumer.instance,2))
                 }
             }
             else -> {

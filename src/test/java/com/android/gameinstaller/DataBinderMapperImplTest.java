@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -32,7 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class DataBinderMapperImplTest {
 
-  private final LayoutInflater inflater = LayoutInflater.from(RuntimeEnvironment.getApplication());
+  // the app's theme from the manifest, as the activities get it (TabLayout needs an AppCompat one)
+  private final LayoutInflater inflater = LayoutInflater.from(new ContextThemeWrapper(
+      RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication().getApplicationInfo().theme));
 
   @Test
   public void bindsEachLayoutToItsBindingClass() {

@@ -17,6 +17,7 @@ import retrofit2.http.QueryMap
 import retrofit2.http.Streaming
 import retrofit2.http.Url
 
+@JvmSuppressWildcards
 interface CommonRequest {
     // POST JSON 请求
     @Headers("Content-Type: application/json;charset=UTF-8")

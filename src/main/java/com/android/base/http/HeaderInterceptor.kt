@@ -104,7 +104,7 @@ class HeaderInterceptor : Interceptor{
 
             // This order feeds the signature, so changing either comparator changes every signed
             // string.
-            queryParams.sort(
+            queryParams.sortWith(
                 Comparator.comparing<QueryParam?, String?>(
                     CanonicalMapper(
                         1

@@ -39,13 +39,13 @@ data class AppInfo(
      */
     fun toDownloadInfo(): DownloadInfo {
         val downloadInfo = DownloadInfo()
-        downloadInfo.setAppId(appId)
-        downloadInfo.setAppPackage(appPackage)
-        downloadInfo.setAppName(appName)
-        downloadInfo.setAppIcon(appIcon)
-        downloadInfo.setAppVersionName(appVersionName)
-        downloadInfo.setVersionCode(appVersionNo)
-        downloadInfo.setAppVersionId(appVersionId)
+        downloadInfo.appId = appId
+        downloadInfo.appPackage = appPackage
+        downloadInfo.appName = appName
+        downloadInfo.appIcon = appIcon
+        downloadInfo.appVersionName = appVersionName
+        downloadInfo.versionCode = appVersionNo
+        downloadInfo.appVersionId = appVersionId
         return downloadInfo
     }
 }

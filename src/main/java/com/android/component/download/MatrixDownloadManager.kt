@@ -21,7 +21,7 @@ class MatrixDownloadManager {
 				return
 			}
 			val action = intent.action ?: ""
-			Logger.log("MatrixDownloadManager", "InstallReceiver action =$action  ")
+			Logger.info("MatrixDownloadManager", "InstallReceiver action =$action  ")
 			var packageName: String? = null
 			val data = intent.data
 			// For package broadcasts the data is a "package:" URI, so its scheme-specific part is
@@ -40,7 +40,7 @@ class MatrixDownloadManager {
 				else -> {}
 			}
 			packageName?.apply {
-				DownloadTaskManager.onUpdateByPackageName(action, this)
+				DownloadTaskManager.instance.onUpdateByPackageName(action, this)
 			}
 		}
 	}

@@ -8,14 +8,14 @@ import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
-import timer.ClickTimer;
+import common.NetworkStatus;
 
-import permission.PermissionChecker;
+import androidx.core.content.PermissionChecker;
 
 import app.util.Logger;
 
 /**
- * On a connectivity change, stores the current network class in ClickTimer.networkState.
+ * On a connectivity change, stores the current network class in NetworkStatus.status.
  */
 public class NetWrokReceiver extends BroadcastReceiver {
     @Override
@@ -59,7 +59,7 @@ public class NetWrokReceiver extends BroadcastReceiver {
                         // The value 4 stays when READ_PHONE_STATE is denied or the network type is
                         // 13 (LTE).
                         mobileState = 4;
-                        if (PermissionChecker.checkPermission(context, "android.permission.READ_PHONE_STATE") == 0) {
+                        if (PermissionChecker.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") == 0) {
                             switch (telephonyManager.getNetworkType()) {
                                 // Unknown, GPRS, EDGE, CDMA and 1xRTT map to 2. Every other type
                                 // except LTE maps to 3.
@@ -84,7 +84,7 @@ public class NetWrokReceiver extends BroadcastReceiver {
                 state = mobileState;
             }
 
-            ClickTimer.networkState = state;
+            NetworkStatus.status = state;
             System.currentTimeMillis();
             String prefix = Logger.logPrefix;
             StringBuilder message = new StringBuilder();

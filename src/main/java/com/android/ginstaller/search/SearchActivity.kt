@@ -33,7 +33,7 @@ class SearchActivity : BaseActivity() {
         (mBinding as SearchTabBaseBinding).searchInput.setOnEditorActionListener(c3_2(this,1))
         // One tab: a list of all games, filtered by the search keyword.
         fragments.add(AppListFragment())
-        val pager = mBinding.root.findViewById<ViewPager2>(R.id.vp_app_list)
+        val pager = findViewById<ViewPager2>(R.id.vp_app_list)!!
         pager.adapter = object : FragmentStateAdapter(this) {
             override fun getItemCount() = fragments.size
             override fun createFragment(position: Int): Fragment = fragments[position]

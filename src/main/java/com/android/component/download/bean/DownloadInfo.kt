@@ -14,7 +14,7 @@ import com.android.component.bean.FileInfo
 import com.android.component.bean.LibResourceBean
 import com.android.component.download.db.DownloadDBManager
 import storage.StorageUtils
-import reactive.Disposable
+import io.reactivex.disposables.Disposable
 import java.io.File
 import java.io.IOException
 import java.nio.file.Files
@@ -131,9 +131,9 @@ class DownloadInfo {
         val obbCmd = "chown -R system:system ${shellQuote("/data/data/$appPackage")}"
         var dataCmd = "chown -R system:system ${shellQuote("/storage/emulated/0/Android/data/$appPackage")}"
         val obbDataCmd = "chown -R system:system ${shellQuote("/storage/emulated/0/Android/obb/$appPackage")}"
-        ShellUtils.execute(obbCmd, true)
-        ShellUtils.execute(dataCmd, true)
-        ShellUtils.execute(obbDataCmd, true)
+        ShellUtils.exec(obbCmd, true)
+        ShellUtils.exec(dataCmd, true)
+        ShellUtils.exec(obbDataCmd, true)
     }
 
     private fun shellQuote(value: String): String {
@@ -167,7 +167,7 @@ class DownloadInfo {
         val resourcesJsonFile = File(resourcesJsonPath)
         if (resourcesJsonFile.exists()) {
             if (!resourcesJsonFile.canRead()) {
-                var executeResult = ShellUtils.executeWithOutput("chmod 666 ${shellQuote(resourcesJsonFile.absolutePath)}", true, true)
+                var executeResult = ShellUtils.exec("chmod 666 ${shellQuote(resourcesJsonFile.absolutePath)}", true, true)
                 Logger.info("DownloadInfo", "${resourcesJsonFile.name}can not read ,chmod 666 ${resourcesJsonFile.absolutePath}res:${executeResult}")
             }
             try {
@@ -180,14 +180,14 @@ class DownloadInfo {
                 if (libResourceBean!!.xapksVersion > 3) {
                     this.downloadStatus = DownloadStatus.VERSION_TOO_LOW
                     Log.e("DownloadInfo", "analysisApkj1: callBack?.installFailed(this)")
-                    callBack?.installFailed(this)
+                    callBack?.onInstallFail(this)
                     parts = -1
                     return
                 }
                 if (libResourceBean!!.xapksVersion < 3) {
                     this.downloadStatus = DownloadStatus.GAME_VERSION_TOO_LOW
                     Log.e("DownloadInfo", "analysisApkj2: callBack?.installFailed(this)")
-                    callBack?.installFailed(this)
+                    callBack?.onInstallFail(this)
                     parts = -1
                     return
                 }
@@ -214,8 +214,8 @@ class DownloadInfo {
                             val delPath = file.path
                             cmd += "${shellQuote(delPath)} "
                         }
-                        val res = ShellUtils.execute(cmd, true)
-                        if (res.exitCode != 0) {
+                        val res = ShellUtils.exec(cmd, true)
+                        if (res.result != 0) {
                             Logger.error("DownloadInfo", "delete file error")
                         }
 
@@ -227,7 +227,7 @@ class DownloadInfo {
                 val filePathAllApk = allApksDirect
 
                 //清空allApks目录
-                ShellUtils.execute("rm -rf ${shellQuote(filePathAllApk)}", true)
+                ShellUtils.exec("rm -rf ${shellQuote(filePathAllApk)}", true)
 
 
                 //移动apk目录
@@ -245,9 +245,9 @@ class DownloadInfo {
                 val pkgName = appPackage
 
                 // List 命令执行结果格式为：package:some.package.nam
-                val result = ShellUtils.executeWithOutput("pm list packages ${shellQuote(pkgName)}", false, true)
+                val result = ShellUtils.exec("pm list packages ${shellQuote(pkgName)}", false, true)
                 Log.i("aaa", "isAppInstalledByShell= $result ")
-                val yes = result.output?.contains(pkgName) == true
+                val yes = result.successMsg?.contains(pkgName) == true
                 if (yes) {
                     //更新
                     Log.i("DownloadInfo", "走更新流程")
@@ -258,7 +258,7 @@ class DownloadInfo {
                         Logger.info("存储空间不足", "存储空间不足")
 
                         this.downloadStatus = DownloadStatus.SPACE_NOT_ENOUGH_FAIL
-                        callBack?.installFailed(this)
+                        callBack?.onInstallFail(this)
                         parts = -1
                         return
                     }
@@ -271,7 +271,7 @@ class DownloadInfo {
                         "rm -rf ${shellQuote("/sdcard/$packageName")}"
                     )
 
-                    val executeAll = ShellUtils.executeAll(deleteCmd, true, true)
+                    val executeAll = ShellUtils.exec(deleteCmd, true, true)
                     Log.i("aaa", "deleteAllAppStorage: $executeAll")
                     val needSpaceSize = allApkSize + appSize + 2147483648L
                     Logger.info("DownloadInfo", " allApkSize= $allApkSize  appSize = $appSize")
@@ -281,7 +281,7 @@ class DownloadInfo {
                         Log.e("DownloadInfo", "安装失败，存储空间不足")
                         Logger.info("存储空间不足", "存储空间不足")
                         this.downloadStatus = DownloadStatus.SPACE_NOT_ENOUGH_FAIL
-                        callBack?.installFailed(this)
+                        callBack?.onInstallFail(this)
                         parts = -1
                         return
                     }
@@ -294,6 +294,8 @@ class DownloadInfo {
         } else {
             Logger.error("DownloadInfo", "error resources.json not exist")
         }
+        callBack?.onInstallFail(this)
+        parts = -1
     }
 
     val downLoadSpeed: String
@@ -463,8 +465,8 @@ class DownloadInfo {
         if (fileIndex >= toDownloadFiles!!.size) {
             //所有文件已下载完毕，触发回调
             this.downloadStatus = DownloadStatus.DOWNLOAD_SUCCESS
-            DownloadDBManager.getInstance().update(this)
-            callBack?.downloadSuccess(this)
+            DownloadDBManager.instance.update(this)
+            callBack?.onDownloadSuccess(this)
             return ""
         }
         //准备下载 toDownloadFiles.get(fileIndex)

@@ -1,0 +1,7 @@
+package app.progress;
+
+/**
+ * A progress update posted to a ProgressListener through MessageHandler (kind 1).
+ */
+public final class ProgressEvent {
+}
