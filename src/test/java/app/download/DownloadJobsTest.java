@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -34,7 +35,8 @@ import status.DownloadStatus;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadJobsTest extends DownloadTestBase {
 
-    private MainActivity launchMain() throws InterruptedException {
+    private MainActivity launchMain() throws Exception {
+        ShadowEnvironment.addExternalDir("sdcard"); // MainActivity asks for all-files access
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> a.getDataList().size() == 20);
         dtm.listeners.put(rec, 0); // the activity makes itself the only listener
@@ -66,7 +68,7 @@ public class DownloadJobsTest extends DownloadTestBase {
     public void job1_installsApksGameFromStandInServer() {
         DownloadInfo info = task("com.example.alpha", 101);
         dtm.enqueueTask(info);
-        waitFor(() -> reported(101) != null && idle());
+        waitFor(() -> rec.has("onInstallSuccess", "com.example.alpha") && reported(101) != null && idle());
 
         assertEquals(Arrays.asList("onWaiting", "onTaskAdded", "onDownloadStart", "onDownloading", "onDownloadSuccess", "onInstallSuccess"),
                 rec.steps("com.example.alpha"));
@@ -119,10 +121,9 @@ public class DownloadJobsTest extends DownloadTestBase {
     public void job3_installFailuresReportTheirStatus() throws Exception {
         DownloadInfo tooLow = task("com.example.charlie", 301); // its resources.json has xapksVersion 2
         dtm.enqueueTask(tooLow);
-        waitFor(() -> reported(301) != null && idle());
+        waitFor(() -> rec.has("onInstallFail", "com.example.charlie") && reported(301) != null && idle());
         assertEquals(DownloadStatus.GAME_VERSION_TOO_LOW, tooLow.getDownloadStatus());
         assertEquals(Integer.valueOf(12), reported(301));
-        assertTrue(rec.has("onInstallFail", "com.example.charlie"));
 
         freeSpace(100);
         DownloadInfo noSpace = task("com.example.alpha", 302);
@@ -148,9 +149,8 @@ public class DownloadJobsTest extends DownloadTestBase {
         String url = server.baseUrl() + "dapi/task/report";
         app.sendBroadcast(new Intent("com.android.gameinstaller.ADD_TASK").putExtra("appVersionId", 3011L)
                 .putExtra("gamePkg", "com.example.alpha").putExtra("completeUrl", url).putExtra("taskId", 401L));
-        waitFor(() -> reported(401) != null && idle());
+        waitFor(() -> rec.has("onInstallSuccess", "com.example.alpha") && reported(401) != null && idle());
         assertEquals(Integer.valueOf(0), reported(401));
-        assertTrue(rec.has("onInstallSuccess", "com.example.alpha"));
 
         Thread.sleep(1100);
         app.sendBroadcast(new Intent("com.android.gameinstaller.ADD_TASK").putExtra("appVersionId", 99999L)

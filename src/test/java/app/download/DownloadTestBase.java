@@ -15,9 +15,7 @@ import com.android.component.bean.GameAppBean;
 import com.android.component.download.bean.DownloadInfo;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -79,22 +77,12 @@ public abstract class DownloadTestBase {
         public void onUpdateByPackageName(String action, String pkg) { add("onUpdateByPackageName", pkg); }
     }
 
-    @BeforeClass
-    public static void startServer() {
-        server = PaasStubServer.withDefaults();
-        server.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
     public void setUpQueue() throws Exception {
         assertNotNull(CoreManager.paasConfig.api); // loads paas.properties before the URL points at the stand-in
+        server = PaasStubServer.withDefaults();
+        server.start(0);
         ApiUrls.baseUrl = server.baseUrl();
-        server.failFiles(0);
         app = RuntimeEnvironment.getApplication();
         dtm.init(app); // the Application already did this; a second call changes nothing
         dtm.listeners.clear();
@@ -108,7 +96,12 @@ public abstract class DownloadTestBase {
     }
 
     @After
-    public void cleanHostFiles() {
+    public void stopServer() {
+        server.stop();
+        cleanHostFiles();
+    }
+
+    protected static void cleanHostFiles() {
         // What the app writes with Java IO at the device's absolute paths.
         for (String path : new String[]{"/data/installDownload", "/sdcard/Android/data/com.android.gameinstaller/files"}) {
             ShellUtils.deleteRecursively(new File(path));

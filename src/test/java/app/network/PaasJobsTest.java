@@ -72,6 +72,7 @@ public class PaasJobsTest {
     @After
     public void stopServer() {
         server.stop();
+        CoreManager.NEED_UPDATE = -1; // statics outlive the test in Robolectric's shared sandbox
     }
 
     private static void await(BooleanSupplier done) {

@@ -78,7 +78,7 @@ public final class MainTaskRunnable implements Runnable {
             Intrinsics.throwUninitializedPropertyAccessException("mainViewModel");
             throw null;
           }
-          // Passes false; MainRefreshListener.a passes true for the same call.
+          // Passes false; MainRefreshListener.onLoadMore passes true for the same call.
           mainViewModel.loadData(false);
           return;
         }

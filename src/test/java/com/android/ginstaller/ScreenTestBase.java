@@ -15,6 +15,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -52,6 +53,7 @@ public abstract class ScreenTestBase {
         NetworkStatus.status = 1;
         DownloadTaskManager.instance.waitingQueue.clear();
         DownloadTaskManager.instance.downloadingList.clear();
+        ShadowEnvironment.addExternalDir("sdcard"); // a device always has one; the access check reads it
     }
 
     /** Runs main-looper work until cond holds; fails after 20 s. */

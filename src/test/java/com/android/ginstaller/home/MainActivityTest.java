@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.AppOpsManager;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -28,7 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +43,7 @@ import app.download.installer.DownloadTaskManager;
 import app.ui.binding.SearchBaseBinding;
 import common.NetworkStatus;
 import config.GrayConfig;
+import dialog.LoadingDialog;
 import shell.ShellUtils;
 import status.DownloadStatus;
 
@@ -178,9 +183,9 @@ public class MainActivityTest extends ScreenTestBase {
         sleepPastThrottle();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(a.loadingDialog.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
         waitFor(() -> a.getDataList().size() == 20);
-        assertFalse(a.loadingDialog.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         views(a).searchInput.setText("no-such-game");
         sleepPastThrottle();
@@ -221,6 +226,9 @@ public class MainActivityTest extends ScreenTestBase {
 
     @Test
     public void deniedStorageAccessToasts() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(
+                AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ERRORED);
         MainActivity a = launch();
         a.onRequestPermissionsResult(10, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_DENIED});
