@@ -171,7 +171,7 @@ public abstract class DownloadTestBase {
     }
 
     /** Runs main-looper work until cond holds; fails after 30 s. */
-    protected static void waitFor(BooleanSupplier cond) {
+    public static void waitFor(BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 30_000;
         while (!cond.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("condition not reached");

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +21,7 @@ import java.util.function.BooleanSupplier;
 
 import app.click.ClickTimer;
 import app.coroutine.ApiUrls;
+import app.download.DownloadTestBase;
 import app.download.installer.DownloadTaskManager;
 import common.NetworkStatus;
 import config.GrayConfig;
@@ -56,18 +56,9 @@ public abstract class ScreenTestBase {
         ShadowEnvironment.addExternalDir("sdcard"); // a device always has one; the access check reads it
     }
 
-    /** Runs main-looper work until cond holds; fails after 20 s. */
+    /** Runs main-looper work until cond holds. */
     protected static void waitFor(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!cond.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("condition not reached");
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        DownloadTestBase.waitFor(cond);
     }
 
     /** The game list loads at most once a second. */
