@@ -29,8 +29,9 @@ class AppItemClickListener : View.OnClickListener {
                 // which branch runs.
                 when (downloadInfo!!.downloadStatus.ordinal) {
 
-                    3, 4, 5, 6, 7, 11 -> {
-                        // handed on to the download manager below
+                    0, 3, 4, 5, 6, 7, 11 -> {
+                        // handed on to the download manager below, as is a row's game task that
+                        // is not queued yet (NOTINSTALLED)
                     }
 
                     8 -> {

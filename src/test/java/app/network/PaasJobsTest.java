@@ -38,6 +38,9 @@ import status.DownloadStatus;
 import stub.paas.PaasStubServer;
 import update.UpdateResultHandler;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -156,6 +159,16 @@ public class PaasJobsTest {
                 new ViewModelCallback(new UpdateResultHandler(25), 1, activity));
         await(() -> CoreManager.NEED_UPDATE == 0);
         await(() -> server.requestCount("/files/apps/") == 1); // the newer release is fetched
+        String dir = System.getenv("DEVICE_STATE_DIR");
+        File installs = new File(dir != null ? dir : "/tmp/device-stub", "install.log");
+        String apk = new File(activity.getCacheDir(), "update.apk").getAbsolutePath();
+        await(() -> { // installed with the device's pm under su
+            try {
+                return Files.readAllLines(installs.toPath()).contains(apk);
+            } catch (IOException e) {
+                return false;
+            }
+        });
     }
 
     @Test

@@ -365,6 +365,8 @@ class MainActivity : BaseActivity(), DownloadListener {
     }
 
     fun onLoadFailed() {
+        // A failed load-more asks the same page again next time.
+        if (mainViewModel.page > 1) mainViewModel.page--
         val refreshLayout = (binding as SearchBaseBinding).refreshLayout
         refreshLayout.finishRefresh(false)
         refreshLayout.finishLoadMore(false)
@@ -474,11 +476,14 @@ class MainActivity : BaseActivity(), DownloadListener {
                     packageInfo = packageManager.getPackageInfo(packageName, 0)
                 } catch (e: Exception) {
                     Logger.error(activity.logTag, "updatePackage:${packageName}packageInfo find exception")
-                    // When isRetry is set, another attempt is scheduled after 5000 ms. The return
-                    // skips dataList, so matching entries keep their previous info until then.
-                    if (isRetry) Observable.timer(5000L, TimeUnit.MILLISECONDS)
-                            .subscribe(r0_2(0, MainMessageCallback(activity, packageName, 1)))
-                    return
+                    // When isRetry is set, another attempt is scheduled after 5000 ms and this pass
+                    // returns, so matching entries keep their previous info until then. The retry
+                    // goes on below with no package info.
+                    if (isRetry) {
+                        Observable.timer(5000L, TimeUnit.MILLISECONDS)
+                                .subscribe(r0_2(0, MainMessageCallback(activity, packageName, 1)))
+                        return
+                    }
                 }
             }
             for (info in activity.dataList) {

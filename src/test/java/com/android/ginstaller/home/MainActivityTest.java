@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
@@ -124,6 +125,37 @@ public class MainActivityTest extends ScreenTestBase {
         waitFor(() -> a.getDataList().size() == 20);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(layout.autoLoadMore());
+    }
+
+    @Test
+    public void failedLoadMoreAsksTheSamePageAgain() throws Exception {
+        MainActivity a = launchLoaded();
+        SmartRefreshLayout layout = views(a).refreshLayout;
+        sleepPastThrottle();
+        server.failNext(500, 20);
+        assertTrue(layout.autoLoadMore());
+        waitFor(() -> a.mainViewModel.getPage() == 2);
+        waitFor(() -> a.mainViewModel.getPage() == 1); // the failed page is asked again next time
+        assertEquals(20, a.getDataList().size());
+
+        server.failNext(0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        sleepPastThrottle();
+        assertTrue(layout.autoLoadMore());
+        waitFor(() -> a.getDataList().size() == 25);
+    }
+
+    @Test
+    public void removedGameReadsDownloadAgain() {
+        installPackage("com.example.alpha", 100);
+        MainActivity a = launchLoaded();
+        RecyclerView rv = views(a).dataList;
+        assertEquals(a.getString(R.string.open), label(row(rv, 0)));
+
+        shadowOf(a.getPackageManager()).removePackage("com.example.alpha");
+        a.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.alpha")));
+        waitFor(() -> a.getString(R.string.download).equals(label(row(rv, 0))));
+        assertEquals(-1, a.getDataList().get(0).getCurVersionCode());
     }
 
     @Test

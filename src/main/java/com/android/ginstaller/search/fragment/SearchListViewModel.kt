@@ -13,7 +13,7 @@ import core.CoreManager
 
 /**
  * Loads the pages of [listener]'s list through UpdateApi.fetchGamePage, filtered by its keyWord,
- * and hands the rows to it as AppInfo.
+ * and hands the rows to it as AppInfo, each with its game's download task.
  */
 class SearchListViewModel : BaseViewModel<RefreshListBaseBinding>() {
 
@@ -40,6 +40,7 @@ class SearchListViewModel : BaseViewModel<RefreshListBaseBinding>() {
     private fun toAppInfo(bean: GameAppBean, pm: PackageManager?): AppInfo {
         val info = AppInfo(0L, bean.appPackage, bean.appName, bean.appIcon ?: "", bean.versionName ?: "",
             bean.versionCode, bean.appVersionId, bean.appSize)
+        info.downloadInfo = bean.downloadInfo ?: bean.toDownloadInfo()
         try {
             val packageInfo = pm?.getPackageInfo(bean.appPackage, 0)
             if (packageInfo != null && packageInfo.applicationInfo?.enabled == true) {
