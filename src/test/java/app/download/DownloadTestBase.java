@@ -125,7 +125,7 @@ public abstract class DownloadTestBase {
         return file;
     }
 
-    protected void installPackage(String pkg, int versionCode) {
+    public static void installPackage(String pkg, int versionCode) {
         PackageInfo pi = new PackageInfo();
         pi.packageName = pkg;
         pi.versionCode = versionCode;
@@ -133,7 +133,7 @@ public abstract class DownloadTestBase {
         pi.applicationInfo = new ApplicationInfo();
         pi.applicationInfo.packageName = pkg;
         pi.applicationInfo.sourceDir = "/data/app/" + pkg + "-1/base.apk";
-        shadowOf(app.getPackageManager()).installPackage(pi);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pi);
     }
 
     /** The row the app's list load gives for pkg. */

@@ -1,9 +1,5 @@
 package com.android.ginstaller;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,7 +9,6 @@ import com.android.gameinstaller.R;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
@@ -67,14 +62,7 @@ public abstract class ScreenTestBase {
     }
 
     protected static void installPackage(String pkg, int versionCode) {
-        PackageInfo pi = new PackageInfo();
-        pi.packageName = pkg;
-        pi.versionCode = versionCode;
-        pi.setLongVersionCode(versionCode);
-        pi.applicationInfo = new ApplicationInfo();
-        pi.applicationInfo.packageName = pkg;
-        pi.applicationInfo.enabled = true;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pi);
+        DownloadTestBase.installPackage(pkg, versionCode);
     }
 
     /** Lays the list out and returns the row view at pos. */
