@@ -57,7 +57,7 @@ public abstract class Logger {
     }
 
 
-    public static void postLog(String kind, String tag, String log) {
+    public static synchronized void postLog(String kind, String tag, String log) {
         Intrinsics.checkNotNullParameter(tag, "tag");
         Intrinsics.checkNotNullParameter(log, "log");
         // Created on first use. All LogTasks then run in posting order on this one background

@@ -74,6 +74,9 @@ public class DownloadJobsTest extends DownloadTestBase {
                 rec.steps("com.example.alpha"));
         assertEquals(DownloadStatus.INSTALL_SUCCESS, info.getDownloadStatus());
         assertEquals(Integer.valueOf(0), reported(101)); // onFinished of the session -> onInstallSuccess
+        Intent result = shadowOf(app).getBroadcastIntents().stream()
+                .filter(i -> dtm.INSTALL_RESULT_ACTION.equals(i.getAction())).findFirst().orElseThrow(AssertionError::new);
+        assertEquals(info.getAppVersionId(), result.getLongExtra("appVersionId", -1)); // the commit's result reached its receiver
         // the .apkj and each of its three parts came from the stand-in; parts landed at their paths
         assertEquals(1, server.requestCount("/files/com.example.alpha/100/bootstrap.apkj"));
         assertEquals(3, server.requestCount("/files/com.example.alpha/100/res/"));

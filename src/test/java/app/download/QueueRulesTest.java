@@ -84,12 +84,13 @@ public class QueueRulesTest extends DownloadTestBase {
     @Test
     public void reinstallTakesTheUidFromPmAndUninstallsKeepingData() throws Exception {
         installPackage("com.example.alpha", 50);
-        File pm = devicePackages("com.android.gameinstaller 10100", "com.example.alpha 10150");
+        File pm = devicePackages("com.android.gameinstaller 10100", "com.example.alpha 10150",
+                "com.example.alpha.hd 10151", "com.example.alpha.lite 10152"); // names that contain it
         DownloadInfo again = task("com.example.alpha", 607);
         dtm.enqueueTask(again);
         waitFor(() -> reported(607) != null && idle());
         assertEquals(Integer.valueOf(0), reported(607));
-        assertFalse(new String(Files.readAllBytes(pm.toPath())).contains("com.example.alpha")); // pm uninstall -k ran
+        assertFalse(new String(Files.readAllBytes(pm.toPath())).contains("com.example.alpha ")); // pm uninstall -k ran
     }
 
     @Test

@@ -557,9 +557,9 @@ public final class DownloadTaskManager extends PackageInstaller.SessionCallback 
                         e.printStackTrace();
                     }
                     if (installDir != null) {
-                        installDirPath = installDir.getAbsolutePath();
+                        installDirPath = installDir.getAbsolutePath() + "/";
                     }
-                    String uidOutput = (String) ShellUtils.exec("pm list packages -U |grep " + shellQuote(packageNames) + " |awk -F ':' '{print $3}'", true).successMsg;
+                    String uidOutput = (String) ShellUtils.exec("pm list packages -U |grep -F " + shellQuote("package:" + packageNames + " ") + " |awk -F ':' '{print $3}'", true).successMsg;
                     bytesToString = StringsKt.replace(uidOutput, "\n", "", false);
                     uid = Integer.parseInt(bytesToString);
                     ShellUtils.exec("pm uninstall -k " + shellQuote(packageNames), true);
@@ -611,7 +611,7 @@ public final class DownloadTaskManager extends PackageInstaller.SessionCallback 
                     PackageManager packageManager = sessionContext.getPackageManager();
                     installer = packageManager.getPackageInstaller();
                     PackageInstaller.Session session = installer.openSession(sessionId);
-                    PendingIntent pendingIntent = PendingIntent.getService(sessionContext, sessionId, result, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent pendingIntent = PendingIntent.getBroadcast(sessionContext, sessionId, result, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
                     session.commit(pendingIntent.getIntentSender());
                     session.close();
                 } catch (IOException e) {

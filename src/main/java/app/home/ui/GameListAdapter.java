@@ -283,6 +283,7 @@ public final class GameListAdapter extends BaseQuickAdapter<GameAppBean, BaseVie
     } else if ((downloadInfo.getDownloadStatus() == DownloadStatus.VERSION_TOO_LOW)
         || (downloadInfo.getDownloadStatus() == DownloadStatus.GAME_VERSION_TOO_LOW)) {
       // 失败
+      iv_btn_delete.setVisibility(View.GONE);
       tv_download_progress.setBackgroundResource(R.drawable.bg_ret_status_blue_r10);
       // Both version-too-low statuses show a fixed failure label with no icon.
       String failString = activity.getString(R.string.fail);
@@ -291,6 +292,7 @@ public final class GameListAdapter extends BaseQuickAdapter<GameAppBean, BaseVie
     } else if (downloadInfo.getDownloadStatus() == DownloadStatus.INSTALLED
         || (downloadInfo.getDownloadStatus() == DownloadStatus.INSTALL_SUCCESS)) {
       // 启动
+      iv_btn_delete.setVisibility(View.GONE);
       tv_download_progress.setBackgroundResource(R.drawable.bg_ret_white_r10);
       // INSTALLED and INSTALL_SUCCESS look the same as the up-to-date case when there is no
       // download info.

@@ -64,9 +64,10 @@ class MessageHandler(
                 val holder: SyncHolder = target as SyncHolder
                 Preconditions.checkNotNull(msg.obj)
                 synchronized(holder.lock) {
-                    Preconditions.checkNotNull(holder.payload)
-                    throw NullPointerException()
+                    holder.payload = msg.obj
+                    (holder.lock as Object).notifyAll()
                 }
+                return true
             }
             else -> {
                 return false

@@ -57,7 +57,7 @@ class ProgressTextView(context: Context, attrs: AttributeSet) : View(context, at
         if (this.progress > 100) {
             this.progress = 100
         }
-        text = "$progress%"
+        text = "${this.progress}%"
         invalidate()
     }
 

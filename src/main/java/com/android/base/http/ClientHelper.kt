@@ -37,7 +37,8 @@ object ClientHelper {
         // Read timeout is READ_TIME_OUT * 2 hours, which is 6 hours here.
         client.readTimeout(READ_TIME_OUT * 2, TimeUnit.HOURS)
         client.writeTimeout(60, TimeUnit.SECONDS)
-        client.callTimeout(60, TimeUnit.SECONDS)
+        // 0: no limit on the whole call, whose streamed body may take longer than any fixed time.
+        client.callTimeout(0, TimeUnit.SECONDS)
         return client
     }
 }

@@ -182,7 +182,7 @@ class RequestBuilder {
                 parts.add(MultipartBody.Part.createFormData("file", file.name, requestFile))
             }
         }
-        return request.uploadFile(finalUrl, JsonBodies.toJsonBody(parameter), parts).run {
+        return request.uploadFile(finalUrl, JsonBodies.toJsonBody(parameter), parts).subscribeOn(Schedulers.io()).run {
             if (inBackground)
                 observeOn(Schedulers.io())
             else

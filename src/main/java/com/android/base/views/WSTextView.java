@@ -37,6 +37,7 @@ public class WSTextView extends TextView {
                     strokeWidth = 3.0f;
                     break;
             }
+            typedArray.recycle();
         } else {
             // Without attributes the view falls back to a light bold stroke
             strokeWidth = 0.9f;

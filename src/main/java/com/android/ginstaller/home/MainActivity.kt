@@ -218,7 +218,7 @@ class MainActivity : BaseActivity(), DownloadListener {
         if (!TextUtils.isEmpty(tmp) && !TextUtils.equals("null", tmp)) {
             // This captures the text between the quotes up to the first `",`. For example,
             // `"oom.persistent.pkg": "a,b",` yields "a,b".
-            val pattern = Pattern.compile("\"oom.persistent.pkg\": \"(.*)\",")
+            val pattern = Pattern.compile("\"oom.persistent.pkg\": \"(.*?)\",")
             val matcher: Matcher = pattern.matcher(tmp)
             if (matcher.find()) {
                 val value = matcher.group(1)
@@ -294,6 +294,7 @@ class MainActivity : BaseActivity(), DownloadListener {
         val receiver = cephReceiver
         // Unregister only if onCreate got as far as registering.
         if (receiver != null) unregisterReceiver(receiver)
+        DownloadTaskManager.instance.listeners.remove(this@MainActivity)
         uiHandler = null
     }
 

@@ -86,6 +86,8 @@ class MainViewModel : BaseViewModel<SearchBaseBinding>() {
         //未找到资源
         if (-1L == appVersionId || appVersions == null || appVersions.size == 0) {
             DownloadTaskManager.instance.reportTaskStatus(completeUrl, taskId, "未找到该游戏资源", 5)
+            // Handled: later loads (searches, more pages) keep their keyword until the next task.
+            autoInstalled = true
             return
         }
         Logger.info(tag, "autoInstallByAppVersionId: appVersionId=$appVersionId  pageData.size=${appVersions.size}")

@@ -133,4 +133,12 @@ public class HttpRulesTest {
         }
         assertEquals(1, sent.size());
     }
+
+    @Test
+    public void downloadClientSetsNoLimitOnTheWholeCall() {
+        // A game file's streamed body may take far longer than a minute; only the read timeout applies.
+        OkHttpClient download = ClientHelper.INSTANCE.createDownloadClient().build();
+        assertEquals(0, download.callTimeoutMillis());
+        assertEquals(6 * 3600 * 1000, download.readTimeoutMillis());
+    }
 }

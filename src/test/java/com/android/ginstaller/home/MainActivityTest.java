@@ -22,6 +22,7 @@ import android.view.inputmethod.EditorInfo;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.component.bean.GameAppBean;
 import com.android.component.download.bean.DownloadInfo;
 import com.android.gameinstaller.R;
 import com.android.ginstaller.ScreenTestBase;
@@ -32,12 +33,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import app.download.installer.DownloadTaskManager;
@@ -103,6 +106,13 @@ public class MainActivityTest extends ScreenTestBase {
         v.searchButton.performClick();
         waitFor(() -> "Alpha Run".equals(a.getDataList().get(0).getAppName()));
 
+        // A refresh after the results still asks for the search.
+        GameAppBean shown = a.getDataList().get(0);
+        sleepPastThrottle();
+        assertTrue(v.refreshLayout.autoRefresh());
+        waitFor(() -> a.getDataList().isEmpty() || a.getDataList().get(0) != shown);
+        assertEquals(1, a.getDataList().size());
+
         sleepPastThrottle();
         v.clearButton.performClick();
         assertEquals("", v.searchInput.getText().toString());
@@ -143,6 +153,29 @@ public class MainActivityTest extends ScreenTestBase {
         sleepPastThrottle();
         assertTrue(layout.autoLoadMore());
         waitFor(() -> a.getDataList().size() == 25);
+    }
+
+    @Test
+    public void destroyedActivityNoLongerListensToDownloads() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(DownloadTaskManager.instance.listeners.containsKey(controller.get()));
+        controller.pause().stop().destroy();
+        assertFalse(DownloadTaskManager.instance.listeners.containsKey(controller.get()));
+    }
+
+    @Test
+    public void launchTakesTheInstallerOffThePersistentList() throws Exception {
+        String dir = System.getenv("DEVICE_STATE_DIR");
+        File conf = new File(dir != null ? dir : "/tmp/device-stub", "hub.conf");
+        conf.getParentFile().mkdirs();
+        // The dump gives further keys on the same line as the persistent packages.
+        Files.write(conf.toPath(), "oom.persistent.pkg=x,com.android.gameinstaller\", \"oom.other\": \"y\n".getBytes());
+        try {
+            launch();
+            assertEquals("oom.persistent.pkg=x\n", new String(Files.readAllBytes(conf.toPath())));
+        } finally {
+            conf.delete();
+        }
     }
 
     @Test

@@ -152,15 +152,18 @@ class DownloadInfo {
             outputDirFile.mkdirs()
         }
         try {
-            val zipFile = ZipFile(apkjFilePath)
-            val entries = zipFile.entries()
-            while (entries.hasMoreElements()) {
-                val entry = entries.nextElement()
-                ShellUtils.unzipEntry(zipFile, entry, outputDir, outputDir)
+            ZipFile(apkjFilePath).use { zipFile ->
+                val entries = zipFile.entries()
+                while (entries.hasMoreElements()) {
+                    val entry = entries.nextElement()
+                    ShellUtils.unzipEntry(zipFile, entry, outputDir, outputDir)
+                }
             }
-            zipFile.close()
         } catch (e: IOException) {
             e.printStackTrace()
+            callBack?.onInstallFail(this)
+            parts = -1
+            return
         }
         //解压完毕，读取resources.json
         this.resourcesJsonPath = outputDir + File.separator + "resources.json"
@@ -247,7 +250,7 @@ class DownloadInfo {
                 // List 命令执行结果格式为：package:some.package.nam
                 val result = ShellUtils.exec("pm list packages ${shellQuote(pkgName)}", false, true)
                 Log.i("aaa", "isAppInstalledByShell= $result ")
-                val yes = result.successMsg?.contains(pkgName) == true
+                val yes = result.successMsg?.lines()?.contains("package:$pkgName") == true
                 if (yes) {
                     //更新
                     Log.i("DownloadInfo", "走更新流程")
@@ -418,6 +421,8 @@ class DownloadInfo {
         } catch (e: IOException) {
             Logger.error("DownloadInfo", "moveWithPermissions Failed  ")
             e.printStackTrace()
+            // The part is not in place: the download's error path fails the task.
+            throw e
         }
     }
 
@@ -480,11 +485,12 @@ class DownloadInfo {
         }
 
         var downloadFileName = downloadingfile?.filePath
-        if (downloadFileName != null && downloadFileName.contains("%#")) {
-            downloadFileName = downloadFileName.replace("#", "%23")
-        }
+        // "%" is escaped first, so the escapes added below are not escaped again.
         if (downloadFileName != null && downloadFileName.contains("%")) {
             downloadFileName = downloadFileName.replace("%", "%25")
+        }
+        if (downloadFileName != null && downloadFileName.contains("%#")) {
+            downloadFileName = downloadFileName.replace("#", "%23")
         }
         if (downloadFileName != null && downloadFileName.contains("+")) {
             downloadFileName = downloadFileName.replace("+", "%2B")
