@@ -65,7 +65,6 @@ class MessageHandler(
                 Preconditions.checkNotNull(msg.obj)
                 synchronized(holder.lock) {
                     holder.payload = msg.obj
-                    (holder.lock as Object).notifyAll()
                 }
                 return true
             }

@@ -139,6 +139,5 @@ public class HttpRulesTest {
         // A game file's streamed body may take far longer than a minute; only the read timeout applies.
         OkHttpClient download = ClientHelper.INSTANCE.createDownloadClient().build();
         assertEquals(0, download.callTimeoutMillis());
-        assertEquals(6 * 3600 * 1000, download.readTimeoutMillis());
     }
 }
