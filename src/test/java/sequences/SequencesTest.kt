@@ -6,7 +6,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertThrows
 import org.junit.Test
 
-/** Issue 6 job 6: yieldBitmasks and GeneratorIterator. */
+/** yieldBitmasks and GeneratorIterator. */
 class SequencesTest {
     @Test
     fun yieldBitmasksGivesLowIdsThenLowerWordThenUpperWord() {

@@ -8,7 +8,7 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.CoroutineContext
 
-/** Issue 6 job 5: the unconfined queue and use counts. */
+/** The unconfined queue and use counts. */
 class EventLoopTest {
     private class Loop : EventLoop() {
         var shutdowns = 0

@@ -31,7 +31,7 @@ import java.util.Arrays;
 import app.list.AppItemClickListener;
 import status.DownloadStatus;
 
-/** The jobs of the download/install issue, each from its start through the app's own code. */
+/** The download and install jobs, each from its start through the app's own code. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadJobsTest extends DownloadTestBase {
 
@@ -65,7 +65,7 @@ public class DownloadJobsTest extends DownloadTestBase {
     }
 
     @Test
-    public void job1_installsApksGameFromStandInServer() {
+    public void installsApksGameFromStandInServer() {
         DownloadInfo info = task("com.example.alpha", 101);
         dtm.enqueueTask(info);
         waitFor(() -> rec.has("onInstallSuccess", "com.example.alpha") && reported(101) != null && idle());
@@ -86,7 +86,7 @@ public class DownloadJobsTest extends DownloadTestBase {
     }
 
     @Test
-    public void job2_queueWaitsCancelsRefusesAndMovesOnAfterError() {
+    public void queueWaitsCancelsRefusesAndMovesOnAfterError() {
         DownloadInfo busy = task("com.example.delta", 200); // IMAGE_MOUNT: holds the queue until the platform answers
         dtm.enqueueTask(busy);
         waitFor(() -> rec.has("onTaskPrepared", "com.example.delta"));
@@ -121,7 +121,7 @@ public class DownloadJobsTest extends DownloadTestBase {
     }
 
     @Test
-    public void job3_installFailuresReportTheirStatus() throws Exception {
+    public void installFailuresReportTheirStatus() throws Exception {
         DownloadInfo tooLow = task("com.example.charlie", 301); // its resources.json has xapksVersion 2
         dtm.enqueueTask(tooLow);
         waitFor(() -> rec.has("onInstallFail", "com.example.charlie") && reported(301) != null && idle());
@@ -147,7 +147,7 @@ public class DownloadJobsTest extends DownloadTestBase {
     }
 
     @Test
-    public void job4_addTaskBroadcastInstallsOrReportsNotFound() throws Exception {
+    public void addTaskBroadcastInstallsOrReportsNotFound() throws Exception {
         launchMain();
         String url = server.baseUrl() + "dapi/task/report";
         app.sendBroadcast(new Intent("com.android.gameinstaller.ADD_TASK").putExtra("appVersionId", 3011L)
@@ -163,7 +163,7 @@ public class DownloadJobsTest extends DownloadTestBase {
     }
 
     @Test
-    public void job5_imageMountGameFollowsThePlatformBroadcasts() throws Exception {
+    public void imageMountGameFollowsThePlatformBroadcasts() throws Exception {
         MainActivity a = launchMain();
         GameAppBean delta = rowOf(a, "com.example.delta");
         DownloadInfo first = delta.toDownloadInfo();
@@ -190,7 +190,7 @@ public class DownloadJobsTest extends DownloadTestBase {
     }
 
     @Test
-    public void job6_packageBroadcastRefreshesTheMainRow() throws Exception {
+    public void packageBroadcastRefreshesTheMainRow() throws Exception {
         MainActivity a = launchMain();
         installPackage("com.example.alpha", 100);
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.alpha")));
@@ -199,7 +199,7 @@ public class DownloadJobsTest extends DownloadTestBase {
     }
 
     @Test
-    public void job7_searchRowTapOpensWarnsOrEnqueues() {
+    public void searchRowTapOpensWarnsOrEnqueues() {
         AppItemClickListener listener = new AppItemClickListener();
         View row = new View(app);
         launchable("com.example.alpha");

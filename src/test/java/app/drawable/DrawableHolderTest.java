@@ -23,7 +23,7 @@ import app.gif.GifDrawable;
 import app.gif.GifFrameLoader;
 import app.gifdecoder.GifFrameDecoder;
 
-/** Issue 6 job 4: drawable holders. */
+/** Drawable holders. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawableHolderTest {
 

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 6 job 12: an async handler on the main looper. */
+/** An async handler on the main looper. */
 @RunWith(RobolectricTestRunner.class)
 public class MainHandlerFactoryTest {
     @Test

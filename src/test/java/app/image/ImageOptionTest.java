@@ -28,7 +28,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 import okio.ByteString;
 
-/** Issue 6 jobs 3 and 10: options and AppHelper's helpers. */
+/** Options and AppHelper's helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageOptionTest {
 

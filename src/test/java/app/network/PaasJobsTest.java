@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** The PaaS jobs of issue 3, each from the app's API entry against the stand-in server. */
+/** The PaaS jobs, each from the app's API entry against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class PaasJobsTest {
     private PaasStubServer server;
@@ -101,7 +101,7 @@ public class PaasJobsTest {
     }
 
     @Test
-    public void job1_gameListPagesAndFilters() {
+    public void gameListPagesAndFilters() {
         Page first = page(CoreManager.paasConfig.api, 1, "");
         assertTrue(first.ok);
         assertEquals(20, first.rows.size());
@@ -119,7 +119,7 @@ public class PaasJobsTest {
     }
 
     @Test
-    public void job2_loadFailures() {
+    public void loadFailures() {
         String instanceNo = CoreManager.instanceNo;
         CoreManager.instanceNo = "";
         assertFalse(page(CoreManager.paasConfig.api, 1, "").ok); // no instance number: no request at all
@@ -143,7 +143,7 @@ public class PaasJobsTest {
     }
 
     @Test
-    public void job3_selfUpdateCheck() {
+    public void selfUpdateCheck() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).get();
         CoreManager.NEED_UPDATE = -1;
         UpdateApi api = CoreManager.paasConfig.api;
@@ -172,7 +172,7 @@ public class PaasJobsTest {
     }
 
     @Test
-    public void job4_taskReport() {
+    public void taskReport() {
         DownloadTaskManager.instance.reportTaskStatus(server.baseUrl() + "dapi/task/report", 77L, "done", 0);
         await(() -> server.reports().size() == 1);
         assertEquals(77L, ((Number) server.reports().get(0).get("taskId")).longValue());
@@ -184,7 +184,7 @@ public class PaasJobsTest {
     }
 
     @Test
-    public void job5_checkInstallImageMount() {
+    public void checkInstallImageMount() {
         DownloadTaskManager.instance.init(RuntimeEnvironment.getApplication());
         DownloadInfo info = new DownloadInfo();
         info.setAppPackage("com.example.delta");
@@ -200,7 +200,7 @@ public class PaasJobsTest {
     }
 
     @Test
-    public void job6_appHelperApi() {
+    public void appHelperApi() {
         AppHelper helper = AppHelper.defaultHelper;
         Page p = page(helper, 1, "alpha");
         assertTrue(p.ok);

@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import app.listener.Listener;
 
-/** Issue 6 job 7: lifecycle fan-out. */
+/** Lifecycle fan-out. */
 public class ListenerGroupTest {
     private static final class Recorder implements Listener {
         final StringBuilder calls = new StringBuilder();

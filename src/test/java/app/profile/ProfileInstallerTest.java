@@ -29,7 +29,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Issue 6 job 11: ProfileInstaller's helpers. */
+/** ProfileInstaller's helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileInstallerTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -14,7 +14,7 @@ import java.util.Date;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Issue 6 job 8: per-thread randoms and the strict GMT date format. */
+/** Per-thread randoms and the strict GMT date format. */
 public class RandomTest {
 
     @Test

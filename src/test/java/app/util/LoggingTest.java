@@ -22,7 +22,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-/** Issue 6 jobs 1-2: the log file and the crash file. */
+/** The log file and the crash file. */
 @RunWith(RobolectricTestRunner.class)
 public class LoggingTest {
     private final File install = new File(Environment.getExternalStorageDirectory(), "ArmCloud/install");

@@ -19,7 +19,7 @@ import app.image.option.SizeProvider;
 import app.mapping.Mapping;
 import app.registry.Registration;
 
-/** Issue 6 job 9: the view-model factories and the registry lookups. */
+/** The view-model factories and the registry lookups. */
 public class ViewModelFactoryTest {
     public static class Model extends ViewModel {
     }
