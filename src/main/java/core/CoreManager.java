@@ -32,4 +32,9 @@ public final class CoreManager {
         instanceNo = properties.getProperty("instance_no", "");
         paasConfig.api = new UpdateApiImpl();
     }
+
+    /** Instance number from paas.properties; "" when unset, never null. */
+    public static String getInstanceNo() {
+        return instanceNo == null ? "" : instanceNo;
+    }
 }

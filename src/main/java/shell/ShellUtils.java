@@ -88,6 +88,21 @@ public final class ShellUtils {
         return !file.exists();
     }
 
+    /** Hands /storage/emulated/0/Android/data|obb/<pkg> to the game's uid (as root). */
+    public static void chownGameData(String pkg) {
+        String uid = exec("pm list packages -U | grep -F " + quote("package:" + pkg + " ") + " | grep -Eo 'uid:[0-9]+' | cut -d: -f2", true).successMsg;
+        uid = uid == null ? "" : uid.replace("\n", "").trim();
+        if (uid.isEmpty()) {
+            return;
+        }
+        exec("chown -R " + uid + ":" + uid + " " + quote("/storage/emulated/0/Android/data/" + pkg), true);
+        exec("chown -R " + uid + ":" + uid + " " + quote("/storage/emulated/0/Android/obb/" + pkg), true);
+    }
+
+    private static String quote(String value) {
+        return "'" + value.replace("'", "'\\''") + "'";
+    }
+
     /** Extracts one entry under dir; an entry that would land outside baseDir is refused. */
     public static void unzipEntry(ZipFile zipFile, ZipEntry entry, String dir, String baseDir) throws IOException {
         File target = new File(dir, entry.getName());

@@ -3,6 +3,7 @@ package app.list
 import android.view.View
 import androidx.recyclerview.widget.r0_2
 import app.download.installer.DownloadTaskManager
+import app.util.AppLauncher
 import com.android.component.bean.AppInfo
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -17,7 +18,7 @@ class AppItemClickListener : View.OnClickListener {
         // again.
         if (appInfo.installed && appInfo.appVersionNo <= appInfo.installedVersionNo) {
 
-            com.bumptech.glide.e_2.z(v.context, appInfo.appPackage, "")
+            AppLauncher.launch(v.context, appInfo.appPackage, "")
         } else {
             if (appInfo.downloadInfo == null) {
 
@@ -48,13 +49,13 @@ class AppItemClickListener : View.OnClickListener {
 
                         // This status makes the call and still falls through to queue the
                         // download.
-                        com.bumptech.glide.e_2.z(v.context, appInfo.appPackage, "")
+                        AppLauncher.launch(v.context, appInfo.appPackage, "")
                     }
 
                     else -> {
 
                         // Any other status makes the call and returns without queuing.
-                        com.bumptech.glide.e_2.z(v.context, appInfo.appPackage, "")
+                        AppLauncher.launch(v.context, appInfo.appPackage, "")
                         return
                     }
                 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.util.Properties;
 
 import kotlin.text.StringsKt;
-import s1.g_2;
+import signature.PaasSignature;
 
 public final class PaasConfig {
 
@@ -38,22 +38,22 @@ public final class PaasConfig {
         // A missing or empty property falls back to a placeholder default; because cleanup runs
         // first, a value of only newlines falls back too.
         if (!TextUtils.isEmpty(paasAppId)) {
-            g_2.paasAppId = paasAppId;
+            PaasSignature.paasAppId = paasAppId;
         } else {
-            g_2.paasAppId = "YOUR_PAAS_APP_ID";
+            PaasSignature.paasAppId = "YOUR_PAAS_APP_ID";
         }
 
         if (!TextUtils.isEmpty(paasSecret)) {
-            g_2.paasSecret = paasSecret;
+            PaasSignature.paasSecret = paasSecret;
         } else {
-            g_2.paasSecret = "YOUR_PAAS_SECRET";
+            PaasSignature.paasSecret = "YOUR_PAAS_SECRET";
         }
 
         if (!TextUtils.isEmpty(paasSignatureVersion)) {
-            g_2.paasSignatureVersion = paasSignatureVersion;
+            PaasSignature.paasSignatureVersion = paasSignatureVersion;
         } else {
-            g_2.paasSignatureVersion = "20251120";
+            PaasSignature.paasSignatureVersion = "20251120";
         }
-        g_2.paasPlatform = "PaaS";
+        PaasSignature.paasPlatform = "PaaS";
     }
 }

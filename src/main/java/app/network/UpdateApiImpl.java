@@ -15,6 +15,7 @@ import java.util.HashMap;
 
 import app.coroutine.ApiUrls;
 import app.util.JsonBodies;
+import core.CoreManager;
 import kotlin.jvm.internal.Intrinsics;
 import okhttp3.RequestBody;
 
@@ -25,7 +26,7 @@ public final class UpdateApiImpl implements UpdateApi {
      * instance number; callers must then return at once.
      */
     public final boolean checkInstanceNo(ResultCallback callback) {
-        String instanceNo = com.bumptech.glide.d_2.D();
+        String instanceNo = CoreManager.getInstanceNo();
         if (TextUtils.isEmpty(instanceNo)) {
             callback.onError(new BaseResult(ResultCode.FAILED.getCode(), "失败", System.currentTimeMillis() + "", ""));
             Log.e("TAG", "checkInsNo: instanceNo is null");
@@ -70,7 +71,7 @@ public final class UpdateApiImpl implements UpdateApi {
 
         // The instance number is read again after the check and sent along with the paging fields
         // through parameter().
-        String instanceNo = com.bumptech.glide.d_2.D();
+        String instanceNo = CoreManager.getInstanceNo();
         obj.put("instanceNo", instanceNo);
 
         obj.put("labelId", labelId);
@@ -86,7 +87,7 @@ public final class UpdateApiImpl implements UpdateApi {
         if (checkInstanceNo(callback)) return;
 
         HashMap body = new HashMap();
-        String instanceNo = com.bumptech.glide.d_2.D();
+        String instanceNo = CoreManager.getInstanceNo();
         body.put("instanceNo", instanceNo);
         // This id is the one that shape 5 stores in appVersionId from outerVersionId.
         body.put("outerVersionId", versionId);

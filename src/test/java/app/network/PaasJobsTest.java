@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import s1.g_2;
+import signature.PaasSignature;
 import status.DownloadStatus;
 import stub.paas.PaasStubServer;
 import update.UpdateResultHandler;
@@ -130,12 +130,12 @@ public class PaasJobsTest {
         assertFalse(page(CoreManager.paasConfig.api, 1, "").ok);
         assertEquals(4, server.requestCount("/dapi/")); // the first try and 3 retries
 
-        String secret = g_2.paasSecret;
-        g_2.paasSecret = "wrong";
+        String secret = PaasSignature.paasSecret;
+        PaasSignature.paasSecret = "wrong";
         try {
             assertFalse(page(CoreManager.paasConfig.api, 1, "").ok);
         } finally {
-            g_2.paasSecret = secret;
+            PaasSignature.paasSecret = secret;
         }
 
         server.stop();

@@ -630,7 +630,7 @@ public final class DownloadTaskManager extends PackageInstaller.SessionCallback 
         ShellUtils.exec("echo " + shellQuote(libResourceBean.getResourceVersion()) + " > " + shellQuote(verCodePath), true, true);
         ShellUtils.exec("chmod 666 " + shellQuote(gameBoyJson.getAbsolutePath()), true, false);
         ShellUtils.exec("chmod 666 " + shellQuote(verCodePath), true, false);
-        com.bumptech.glide.c_2.g(downloadInfo.getAppPackage());
+        ShellUtils.chownGameData(downloadInfo.getAppPackage());
         ShellUtils.exec("rm -rf " + shellQuote(downloadInfo.getDownloadCacheDirect()), true);
 
         if (apkList.size() > 0) {

@@ -14,7 +14,6 @@ import com.android.component.download.bean.DownloadInfo;
 import com.android.gameinstaller.R;
 import com.android.ginstaller.ProgressTextView;
 import com.android.ginstaller.home.MainViewModel;
-import com.bumptech.glide.e_2;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
@@ -22,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.download.installer.DownloadTaskManager;
+import app.util.AppLauncher;
 import kotlin.jvm.internal.Intrinsics;
 
 import status.DownloadStatus;
@@ -119,7 +119,7 @@ public final class GameListAdapter extends BaseQuickAdapter<GameAppBean, BaseVie
       DownloadInfo info = appBean.getDownloadInfo() != null ? appBean.getDownloadInfo() : appBean.toDownloadInfo();
       if (info.getDownloadStatus() == DownloadStatus.INSTALLED
           || info.getDownloadStatus() == DownloadStatus.INSTALL_SUCCESS) {
-        e_2.z(activity, appBean.getAppPackage(), "");
+        AppLauncher.launch(activity, appBean.getAppPackage(), "");
       } else {
         DownloadTaskManager.instance.enqueueTask(info);
         notifyItemChanged(holder.getAdapterPosition());

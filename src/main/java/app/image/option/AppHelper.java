@@ -43,6 +43,8 @@ import bytes.QueuedTimeout;
 import call.CallHook;
 import card.CardShadow;
 import card.RoundedDrawable;
+import core.CoreManager;
+import crypto.HexEncoder;
 import download.DownloadHandler;
 import font.FontCaches;
 import font.FontHandler;
@@ -130,7 +132,7 @@ public class AppHelper implements DigestUpdater, ViewModelProvider.Factory, andr
      * at once. The result's timestamp is the current time in milliseconds, as a string.
      */
     public boolean checkInstanceNo(ResultCallback callBack) {
-        if (TextUtils.isEmpty(com.bumptech.glide.d_2.D())) {
+        if (TextUtils.isEmpty(CoreManager.getInstanceNo())) {
             BaseResult<String> result = new BaseResult<String>(ResultCode.FAILED.getCode(), "失败", System.currentTimeMillis() + "", "");
             callBack.onError(result);
             Log.e("TAG", "checkInsNo: instanceNo is null");
@@ -180,7 +182,7 @@ public class AppHelper implements DigestUpdater, ViewModelProvider.Factory, andr
             return;
         }
         HashMap params = new HashMap<>();
-        params.put("instanceNo", com.bumptech.glide.d_2.D());
+        params.put("instanceNo", CoreManager.getInstanceNo());
         params.put("labelId", Integer.valueOf(labelId));
         params.put("pageNo", Integer.valueOf(pageNo));
         params.put("pageSize", Integer.valueOf(pageSize));
@@ -195,7 +197,7 @@ public class AppHelper implements DigestUpdater, ViewModelProvider.Factory, andr
             return;
         }
         HashMap params = new HashMap<>();
-        params.put("instanceNo", com.bumptech.glide.d_2.D());
+        params.put("instanceNo", CoreManager.getInstanceNo());
         // The id is sent under the key appVersionId.
         params.put("appVersionId", Long.valueOf(appId));
         RequestBody requestBody = JsonBodies.toJsonBody(params);
@@ -223,12 +225,18 @@ public class AppHelper implements DigestUpdater, ViewModelProvider.Factory, andr
     public static ByteString ofBytes(byte[] bytes) {
         ByteString empty = ByteString.EMPTY;
         int size = bytes.length;
-        com.bumptech.glide.e_2.g(bytes.length, 0, size);
+        checkOffsetAndCount(bytes.length, 0, size);
         int toIndex = size + 0;
         ArraysKt.copyOfRangeToIndexCheck(toIndex, bytes.length);
         byte[] copy = Arrays.copyOfRange(bytes, 0, toIndex);
         Intrinsics.checkNotNullExpressionValue(copy, "copyOfRange(this, fromIndex, toIndex)");
         return new ByteString(copy);
+    }
+
+    private static void checkOffsetAndCount(long size, long offset, long count) {
+        if ((offset | count) < 0 || offset > size || size - offset < count) {
+            throw new ArrayIndexOutOfBoundsException("size=" + size + " offset=" + offset + " byteCount=" + count);
+        }
     }
 
     /**
@@ -291,9 +299,9 @@ public class AppHelper implements DigestUpdater, ViewModelProvider.Factory, andr
         while (index < byteCount) {
             // Each output byte joins two characters, with the first one's value shifted left by
             // four bits.
-            int high = com.bumptech.glide.d_2.d(hex.charAt(index * 2)) << 4;
+            int high = HexEncoder.decodeDigit(hex.charAt(index * 2)) << 4;
             int offset = index * 2;
-            result[index] = (byte) (com.bumptech.glide.d_2.d(hex.charAt(offset + 1)) + high);
+            result[index] = (byte) (HexEncoder.decodeDigit(hex.charAt(offset + 1)) + high);
             index++;
         }
         return new ByteString(result);

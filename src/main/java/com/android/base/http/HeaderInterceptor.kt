@@ -1,8 +1,7 @@
 package com.android.base.http
 
 import android.text.TextUtils
-import com.bumptech.glide.c_2
-import com.bumptech.glide.d_2
+import core.CoreManager
 import crypto.HexEncoder
 import okhttp3.FormBody
 import okhttp3.Interceptor
@@ -11,7 +10,7 @@ import okhttp3.RequestBody
 import okhttp3.Response
 import okhttp3.internal.http.RealInterceptorChain
 import okio.Buffer
-import s1.g_2
+import signature.PaasSignature
 import signature.CanonicalMapper
 import signature.ParamCollector
 import signature.QueryParam
@@ -44,7 +43,7 @@ class HeaderInterceptor : Interceptor{
 
         // GET requests and bodies without a JSON content type feed an empty string here, so form
         // fields are signed only through the query string part.
-        val payloadHash = c_2.I(
+        val payloadHash = PaasSignature.sha256Hex(
             if (TextUtils.equals(
                     "GET",
                     request.method.uppercase(Locale.ROOT)
@@ -59,7 +58,7 @@ class HeaderInterceptor : Interceptor{
         val requestBuilder = request.newBuilder()
         // 签名头
         val headers = HashMap<String, String>()
-        headers["Arm-App-Id"] = g_2.paasAppId
+        headers["Arm-App-Id"] = PaasSignature.paasAppId
         // Stored once and reused in stringToSign and the signature input, so all three carry the
         // identical value.
         headers["Arm-Timestamp"] =
@@ -67,7 +66,7 @@ class HeaderInterceptor : Interceptor{
         // 32 hex characters from a random UUID with its hyphens removed.
         headers["Arm-Signature-Nonce"] = UUID.randomUUID().toString()
             .replace("-", "")
-        headers["Arm-Key-Version"] = g_2.paasSignatureVersion
+        headers["Arm-Key-Version"] = PaasSignature.paasSignatureVersion
 
         // 构建规范头
         val canonicalHeaders = TreeMap<String, String>()
@@ -138,11 +137,11 @@ class HeaderInterceptor : Interceptor{
         Logger.info(TAG, "canonicalRequest=$canonicalRequest")
 
         val hashedCanonicalRequest =
-            c_2.I(canonicalRequest).lowercase(Locale.ROOT)
+            PaasSignature.sha256Hex(canonicalRequest).lowercase(Locale.ROOT)
         Logger.info(TAG, "hashedCanonicalRequest=$hashedCanonicalRequest")
 
         // Three lines: the algorithm label, the same Arm-Timestamp sent as a header, then the
-        // lowercased c_2.I result of the canonical request.
+        // lowercased SHA-256 hex of the canonical request.
         val stringToSign =
             "ARM-HMAC-SHA256" + "\n" +
                     headers["Arm-Timestamp"] + "\n" +
@@ -151,13 +150,13 @@ class HeaderInterceptor : Interceptor{
 
         // 构建推导密钥并计算签名
         val signature = HexEncoder.encode(
-            g_2.z(
-                g_2.z(
-                    g_2.z(
-                        g_2.paasSecret.toByteArray(StandardCharsets.UTF_8),
+            PaasSignature.hmacSha256(
+                PaasSignature.hmacSha256(
+                    PaasSignature.hmacSha256(
+                        PaasSignature.paasSecret.toByteArray(StandardCharsets.UTF_8),
                         (headers["Arm-Timestamp"] + headers["Arm-Signature-Nonce"]).toByteArray(StandardCharsets.UTF_8)
                     ),
-                    (g_2.paasPlatform + (headers["Arm-App-Id"] ?: "")).toByteArray(StandardCharsets.UTF_8)
+                    (PaasSignature.paasPlatform + (headers["Arm-App-Id"] ?: "")).toByteArray(StandardCharsets.UTF_8)
                 ),
                 stringToSign.toByteArray(StandardCharsets.UTF_8)
             )
@@ -177,9 +176,9 @@ class HeaderInterceptor : Interceptor{
 
         // Added after signing and outside the headers map, so these three are never part of the
         // signature.
-        requestBuilder.addHeader("cuid", g_2.e)
-        requestBuilder.addHeader("version", g_2.f)
-        requestBuilder.addHeader("Arm-Instance-No", d_2.D())
+        requestBuilder.addHeader("cuid", PaasSignature.cuid)
+        requestBuilder.addHeader("version", PaasSignature.version)
+        requestBuilder.addHeader("Arm-Instance-No", CoreManager.getInstanceNo())
         return realChain.proceed(
             requestBuilder.build()
         )

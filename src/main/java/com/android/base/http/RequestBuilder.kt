@@ -1,6 +1,6 @@
 package com.android.base.http
 
-import com.bumptech.glide.d_2
+import core.CoreManager
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -137,7 +137,7 @@ class RequestBuilder {
         val finalUrl = "$baseUrl$url"
 
         // Set on every call, so it replaces any caller value stored under "instanceNo".
-        parameter["instanceNo"] = d_2.D()
+        parameter["instanceNo"] = CoreManager.getInstanceNo()
 
         // After commonCheck, method is never null. Any method other than POST or POST_FORM is sent
         // as GET.

@@ -206,7 +206,7 @@ class MainActivity : BaseActivity(), DownloadListener {
         } else {
             "No Network Connection"
         }
-        val deviceId = com.bumptech.glide.d_2.D()
+        val deviceId = CoreManager.getInstanceNo()
         val update = RequestUpdate(ipAddress, deviceId, systemMirror, appList)
         dataManager.api?.fetchUpdateList(update, updateCallback)
 

@@ -3,7 +3,6 @@ package com.android.base.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.bumptech.glide.d_2;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -28,7 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import s1.g_2;
+import signature.PaasSignature;
 
 /** Signing rules of HeaderInterceptor and the retry counts of the two retry interceptors. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +45,7 @@ public class HttpRulesTest {
 
     @Before
     public void loadConfig() {
-        assertTrue(d_2.D().length() > 0); // CoreManager has loaded paas.properties into g_2
+        assertTrue(CoreManager.getInstanceNo().length() > 0); // CoreManager has loaded paas.properties into PaasSignature
     }
 
     private Request signed(Request request) throws Exception {
@@ -75,14 +74,14 @@ public class HttpRulesTest {
     private static String expected(Request r, String query, String payload) throws Exception {
         String ts = r.header("Arm-Timestamp"), nonce = r.header("Arm-Signature-Nonce");
         String canonical = query + "\n"
-                + "arm-app-id:" + g_2.paasAppId.toLowerCase(Locale.ROOT) + "\n"
-                + "arm-key-version:" + g_2.paasSignatureVersion.toLowerCase(Locale.ROOT) + "\n"
+                + "arm-app-id:" + PaasSignature.paasAppId.toLowerCase(Locale.ROOT) + "\n"
+                + "arm-key-version:" + PaasSignature.paasSignatureVersion.toLowerCase(Locale.ROOT) + "\n"
                 + "arm-signature-nonce:" + nonce + "\n"
                 + "arm-timestamp:" + ts + "\n"
                 + "arm-app-id;arm-key-version;arm-signature-nonce;arm-timestamp\n" + sha256(payload);
         String toSign = "ARM-HMAC-SHA256\n" + ts + "\n" + sha256(canonical);
-        byte[] k1 = hmac(g_2.paasSecret.getBytes(StandardCharsets.UTF_8), ts + nonce);
-        byte[] k2 = hmac(k1, "PaaS" + g_2.paasAppId);
+        byte[] k1 = hmac(PaasSignature.paasSecret.getBytes(StandardCharsets.UTF_8), ts + nonce);
+        byte[] k2 = hmac(k1, "PaaS" + PaasSignature.paasAppId);
         return hex(hmac(k2, toSign));
     }
 
@@ -91,9 +90,9 @@ public class HttpRulesTest {
         // GET: query sorted by name then value, RFC 3986 encoding, empty payload.
         Request get = signed(new Request.Builder().url("http://127.0.0.1/p?b=2&a=x%20y&a=1&c=*~&d").build());
         assertEquals(expected(get, "a=1&a=x%20y&b=2&c=%2A~&d=", ""), get.header("Arm-Signature"));
-        assertEquals(g_2.paasAppId, get.header("Arm-App-Id"));
-        assertEquals(g_2.paasSignatureVersion, get.header("Arm-Key-Version"));
-        assertEquals(d_2.D(), get.header("Arm-Instance-No"));
+        assertEquals(PaasSignature.paasAppId, get.header("Arm-App-Id"));
+        assertEquals(PaasSignature.paasSignatureVersion, get.header("Arm-Key-Version"));
+        assertEquals(CoreManager.getInstanceNo(), get.header("Arm-Instance-No"));
         assertEquals(32, get.header("Arm-Signature-Nonce").length());
 
         // JSON POST: the body text is the payload; its fields are not query parameters.
