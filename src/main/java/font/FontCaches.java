@@ -1,11 +1,11 @@
 package font;
 
-import androidx.appcompat.widget.z_2;
+import app.util.TwoValueHolder;
 
 /**
  * Shared typeface caches; unset until something fills them.
  */
 public final class FontCaches {
-    public static z_2 typefaceRequestCache;
+    public static TwoValueHolder typefaceRequestCache;
     public static Object asyncCache;
 }

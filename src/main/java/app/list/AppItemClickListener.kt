@@ -1,7 +1,7 @@
 package app.list
 
 import android.view.View
-import androidx.recyclerview.widget.r0_2
+import app.util.ResultConsumer
 import app.download.installer.DownloadTaskManager
 import app.util.AppLauncher
 import com.android.component.bean.AppInfo
@@ -40,7 +40,7 @@ class AppItemClickListener : View.OnClickListener {
                         // This branch shows a message on the main thread and returns without
                         // queuing.
                         Observable.just("").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(r0_2(1, "正在安装中,请稍等"))
+                            .subscribe(ResultConsumer(1, "正在安装中,请稍等"))
 
                         return
                     }

@@ -1,6 +1,6 @@
 package app.network;
 
-import androidx.recyclerview.widget.r0_2;
+import app.util.ResultConsumer;
 
 import com.android.component.bean.RequestUpdate;
 
@@ -13,7 +13,7 @@ public interface UpdateApi {
     /**
      * 获取游戏列表
      */
-    void fetchGamePage(int pageNo, int pageSize, int labelId, String gameName, r0_2 callback);
+    void fetchGamePage(int pageNo, int pageSize, int labelId, String gameName, ResultConsumer callback);
 
     /**
      * 获取升级列表
@@ -28,5 +28,5 @@ public interface UpdateApi {
     /**
      * 上报任务执行结果
      */
-    void reportTaskResult(String baseUrl, String url, long taskId, String taskResult, int executeCode, r0_2 callback);
+    void reportTaskResult(String baseUrl, String url, long taskId, String taskResult, int executeCode, ResultConsumer callback);
 }

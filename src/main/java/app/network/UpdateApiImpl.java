@@ -3,7 +3,7 @@ package app.network;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.recyclerview.widget.r0_2;
+import app.util.ResultConsumer;
 
 import com.android.base.bean.BaseResult;
 import com.android.base.bean.ResultCode;
@@ -36,7 +36,7 @@ public final class UpdateApiImpl implements UpdateApi {
     }
 
     @Override
-    public void reportTaskResult(String baseUrl, String url, long taskId, String taskResult, int executeCode, r0_2 callback) {
+    public void reportTaskResult(String baseUrl, String url, long taskId, String taskResult, int executeCode, ResultConsumer callback) {
         Intrinsics.checkNotNullParameter(taskResult, "taskResult");
         HashMap body = new HashMap();
         body.put("taskId", taskId);
@@ -63,7 +63,7 @@ public final class UpdateApiImpl implements UpdateApi {
     }
 
     @Override
-    public void fetchGamePage(int pageNo, int pageSize, int labelId, String gameName, r0_2 callback) {
+    public void fetchGamePage(int pageNo, int pageSize, int labelId, String gameName, ResultConsumer callback) {
         // Return now, because the callback has already received onError.
         if (checkInstanceNo(callback)) return;
 

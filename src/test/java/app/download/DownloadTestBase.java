@@ -9,7 +9,7 @@ import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 
-import androidx.recyclerview.widget.r0_2;
+import app.util.ResultConsumer;
 
 import com.android.component.bean.GameAppBean;
 import com.android.component.download.bean.DownloadInfo;
@@ -139,7 +139,7 @@ public abstract class DownloadTestBase {
     /** The row the app's list load gives for pkg. */
     protected static GameAppBean row(String pkg) {
         AtomicReference<Object[]> page = new AtomicReference<>();
-        CoreManager.paasConfig.api.fetchGamePage(1, 20, 0, pkg, new r0_2((ok, rows, more) -> {
+        CoreManager.paasConfig.api.fetchGamePage(1, 20, 0, pkg, new ResultConsumer((ok, rows, more) -> {
             page.set(new Object[]{ok, rows});
             return Unit.INSTANCE;
         }));

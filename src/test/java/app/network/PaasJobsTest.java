@@ -10,7 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import androidx.recyclerview.widget.r0_2;
+import app.util.ResultConsumer;
 
 import app.coroutine.ApiUrls;
 import app.download.installer.DownloadTaskManager;
@@ -95,7 +95,7 @@ public class PaasJobsTest {
             p.ok = ok;
             return Unit.INSTANCE;
         };
-        api.fetchGamePage(pageNo, 20, 0, keyword, new r0_2(fn));
+        api.fetchGamePage(pageNo, 20, 0, keyword, new ResultConsumer(fn));
         await(() -> p.ok != null);
         return p;
     }

@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
-import androidx.recyclerview.widget.r0_2;
+import app.util.ResultConsumer;
 
 import com.android.component.bean.LibResourceBean;
 import com.android.component.download.InstallReceiver2;
@@ -350,7 +350,7 @@ public final class DownloadTaskManager extends PackageInstaller.SessionCallback 
         this.reportStatus(downloadInfo.getCompleteUrl(), downloadInfo.getTaskId(), downloadInfo.getDownloadStatus());
         downloadInfo.deleteXapkDir();
         String msg = downloadInfo.getAppName() + " 安装失败";
-        Observable.just("").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new r0_2(1, msg));
+        Observable.just("").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultConsumer(1, msg));
 
         Iterator listenerIterator = this.listeners.entrySet().iterator();
         while (listenerIterator.hasNext()) {
@@ -412,7 +412,7 @@ public final class DownloadTaskManager extends PackageInstaller.SessionCallback 
         Log.e(TAG, "success: versionCode:" + localVersionCode);
         if (downloadInfo.getVersionCode() < localVersionCode) {
             String msg = "应用版本过低，当前不建议安装";
-            Observable.just("").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new r0_2(1, msg));
+            Observable.just("").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultConsumer(1, msg));
             Logger.info(TAG, "应用版本过低，当前不建议安装");
             onInstallFail(downloadInfo);
             return;
@@ -691,7 +691,7 @@ public final class DownloadTaskManager extends PackageInstaller.SessionCallback 
                     Observable observable = Observable.fromCallable(new TaskCallable(action, 0)).subscribeOn(Schedulers.io());
                     observable.subscribe(new CallbackConsumer(ErrorConsumer.ON_NEXT, 0), new CallbackConsumer(ErrorConsumer.ON_ERROR, 1));
                 } else {
-                    Observable.just("").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new r0_2(1, "等待任务过多"));
+                    Observable.just("").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultConsumer(1, "等待任务过多"));
                 }
             }
         }
@@ -789,7 +789,7 @@ public final class DownloadTaskManager extends PackageInstaller.SessionCallback 
             }
 
             long taskIdLong = taskId;
-            r0_2 handler = new r0_2(0, this);
+            ResultConsumer handler = new ResultConsumer(0, this);
 
             PaasConfig paasConfig = CoreManager.paasConfig;
             UpdateApi api = paasConfig.api;

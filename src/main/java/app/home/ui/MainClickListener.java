@@ -2,7 +2,7 @@ package app.home.ui;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.r0_2;
+import app.util.ResultConsumer;
 
 import com.android.ginstaller.home.MainActivity;
 
@@ -54,7 +54,7 @@ public final class MainClickListener implements View.OnClickListener {
           Observable.just("")
               .subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
-              .subscribe(new r0_2(1, msg));
+              .subscribe(new ResultConsumer(1, msg));
         }
     }
   }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import android.view.View
 import android.view.inputmethod.InputMethodManager
-import androidx.fragment.app.z0_2
+import app.util.ToastConsumer
 import app.ui.binding.SearchBaseBinding
 import app.click.ClickTimer
 import com.android.gameinstaller.R
@@ -28,7 +28,7 @@ class MainClickListener2 (val viewModel: MainViewModel, mode: Int) : View.OnClic
                     Observable.just("")
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(z0_2(R.string.game_name_hint))
+                        .subscribe(ToastConsumer(R.string.game_name_hint))
                 } else{
                     viewModel.loadData(false)
                 }

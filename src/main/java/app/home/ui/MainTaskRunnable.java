@@ -2,7 +2,7 @@ package app.home.ui;
 
 import android.util.Log;
 
-import androidx.recyclerview.widget.r0_2;
+import app.util.ResultConsumer;
 
 import com.android.gameinstaller.R;
 import com.android.ginstaller.home.MainActivity;
@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The action depends on mode. Mode 0 sends the "needs update" message and mode 1 sends the contact
- * text, each through r0_2. Any other value reloads the list behind a new loading dialog.
+ * text, each through ResultConsumer. Any other value reloads the list behind a new loading dialog.
  */
 public final class MainTaskRunnable implements Runnable {
   public MainTaskRunnable(MainActivity mainActivity, int i) {
@@ -41,7 +41,7 @@ public final class MainTaskRunnable implements Runnable {
           Observable.just("")
               .subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
-              .subscribe(new r0_2(1, msg));
+              .subscribe(new ResultConsumer(1, msg));
           return;
         }
       case 1:
@@ -53,7 +53,7 @@ public final class MainTaskRunnable implements Runnable {
           Observable.just("")
               .subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
-              .subscribe(new r0_2(1, contactText));
+              .subscribe(new ResultConsumer(1, contactText));
           return;
         }
       default:

@@ -4,7 +4,7 @@ import android.os.Environment
 import android.os.Handler
 import android.os.Message
 import android.text.TextUtils
-import androidx.recyclerview.widget.r0_2
+import app.util.ResultConsumer
 import app.collect.ErrorConsumer
 import app.download.installer.DownloadTaskManager
 import app.image.option.Preconditions
@@ -161,7 +161,7 @@ class MessageHandler(
                                     io.reactivex.Observable.just("")
                                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                                        .subscribe(r0_2(1,notEnough))
+                                        .subscribe(ResultConsumer(1,notEnough))
                                 }
                             }
 

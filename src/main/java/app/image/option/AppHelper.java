@@ -16,9 +16,9 @@ import android.util.Log;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
-import androidx.appcompat.widget.z_2;
+import app.util.TwoValueHolder;
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.z0_2;
+import app.util.ToastConsumer;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -100,7 +100,7 @@ public class AppHelper implements DigestUpdater, ViewModelProvider.Factory, andr
     public static final AppHelper simpleHelper = new AppHelper();
     public static final AppHelper standardHelper = new AppHelper();
     public static final AppHelper stockHelper = new AppHelper();
-    public static final z0_2 typefaceCache = new z0_2(29);
+    public static final ToastConsumer typefaceCache = new ToastConsumer(29);
     public static final AppHelper baseHelper = new AppHelper();
     public static final AppHelper commonHelper = new AppHelper();
     public static final AppHelper genericHelper = new AppHelper();
@@ -116,7 +116,7 @@ public class AppHelper implements DigestUpdater, ViewModelProvider.Factory, andr
     }
 
     public AppHelper(FontLoader fontLoader, FontInterceptor fontInterceptor) {
-        z_2 requestCache = FontCaches.typefaceRequestCache;
+        TwoValueHolder requestCache = FontCaches.typefaceRequestCache;
         new FontListAdapter(FontCaches.asyncCache);
         new TypefaceAdapter(7);
         // Throws if the shared typeface request cache is still null. Neither argument is read.
@@ -148,7 +148,7 @@ public class AppHelper implements DigestUpdater, ViewModelProvider.Factory, andr
     }
 
     @Override
-    public void reportTaskResult(String baseUrl, String url, long taskId, String taskResult, int executeCode, androidx.recyclerview.widget.r0_2 callBack) {
+    public void reportTaskResult(String baseUrl, String url, long taskId, String taskResult, int executeCode, app.util.ResultConsumer callBack) {
         // Only taskResult is null-checked. The request runs in the background against the caller's
         // base URL and path.
         Intrinsics.checkNotNullParameter(taskResult, "taskResult");
@@ -171,11 +171,11 @@ public class AppHelper implements DigestUpdater, ViewModelProvider.Factory, andr
             Logger.info("DownloadFileManager", " 下载地址不能为空");
             return;
         }
-        downloadData.setDisposable(new RequestBuilder().url(url).range(downloadData.getDownloadedSize()).inBackground(true).download().subscribe(new DownloadHandler(downloadData), new androidx.recyclerview.widget.r0_2(downloadData)));
+        downloadData.setDisposable(new RequestBuilder().url(url).range(downloadData.getDownloadedSize()).inBackground(true).download().subscribe(new DownloadHandler(downloadData), new app.util.ResultConsumer(downloadData)));
     }
 
     @Override
-    public void fetchGamePage(int pageNo, int pageSize, int labelId, String appName, androidx.recyclerview.widget.r0_2 callBack) {
+    public void fetchGamePage(int pageNo, int pageSize, int labelId, String appName, app.util.ResultConsumer callBack) {
         // Stops here when there is no instance number, since the callback has already had its
         // error.
         if (checkInstanceNo(callBack)) {
@@ -614,10 +614,10 @@ public class AppHelper implements DigestUpdater, ViewModelProvider.Factory, andr
      * Without compat padding the padding becomes 0. Otherwise vertical padding uses 1.5×
      * elevation, and corner-overlap prevention adds (1 − CORNER_FACTOR) × radius to both.
      */
-    public void updateCardPadding(z_2 delegate, float elevation) {
-        RoundedDrawable drawable = (RoundedDrawable) ((Drawable) delegate.b);
-        boolean useCompatPadding = ((CardView) delegate.c_4).getUseCompatPadding();
-        boolean preventCornerOverlap = ((CardView) delegate.c_4).getPreventCornerOverlap();
+    public void updateCardPadding(TwoValueHolder delegate, float elevation) {
+        RoundedDrawable drawable = (RoundedDrawable) ((Drawable) delegate.first);
+        boolean useCompatPadding = ((CardView) delegate.second).getUseCompatPadding();
+        boolean preventCornerOverlap = ((CardView) delegate.second).getPreventCornerOverlap();
         if (elevation != drawable.elevation || drawable.useCompatPadding != useCompatPadding || drawable.preventCornerOverlap != preventCornerOverlap) {
             drawable.elevation = elevation;
             drawable.useCompatPadding = useCompatPadding;
@@ -625,20 +625,20 @@ public class AppHelper implements DigestUpdater, ViewModelProvider.Factory, andr
             drawable.updateBounds(null);
             drawable.invalidateSelf();
         }
-        if (!((CardView) delegate.c_4).getUseCompatPadding()) {
-            delegate.M(0, 0, 0, 0);
+        if (!((CardView) delegate.second).getUseCompatPadding()) {
+            delegate.setInsets(0, 0, 0, 0);
             return;
         }
-        RoundedDrawable currentDrawable = (RoundedDrawable) ((Drawable) delegate.b);
+        RoundedDrawable currentDrawable = (RoundedDrawable) ((Drawable) delegate.first);
         float currentElevation = currentDrawable.elevation;
         float radius = currentDrawable.radius;
-        float xPadding = ((CardView) delegate.c_4).getPreventCornerOverlap() ? (float) ((1.0d - CardShadow.CORNER_FACTOR) * radius + currentElevation) : currentElevation;
-        float yPadding = ((CardView) delegate.c_4).getPreventCornerOverlap() ? (float) ((1.0d - CardShadow.CORNER_FACTOR) * radius + (currentElevation * 1.5f)) : currentElevation * 1.5f;
+        float xPadding = ((CardView) delegate.second).getPreventCornerOverlap() ? (float) ((1.0d - CardShadow.CORNER_FACTOR) * radius + currentElevation) : currentElevation;
+        float yPadding = ((CardView) delegate.second).getPreventCornerOverlap() ? (float) ((1.0d - CardShadow.CORNER_FACTOR) * radius + (currentElevation * 1.5f)) : currentElevation * 1.5f;
         // Rounded up so a fractional shadow is not cut off. With elevation 4, radius 0 and no
         // overlap prevention this gives (4, 6, 4, 6). Elevation 3 gives ceil(4.5) = 5 vertically.
         int horizontal = (int) Math.ceil(xPadding);
         int vertical = (int) Math.ceil(yPadding);
-        delegate.M(horizontal, vertical, horizontal, vertical);
+        delegate.setInsets(horizontal, vertical, horizontal, vertical);
     }
 
     @Override

@@ -19,11 +19,11 @@ import android.provider.Settings
 import android.text.TextUtils
 import android.text.format.Formatter
 import android.util.Log
-import androidx.appcompat.widget.z_2
+import app.util.TwoValueHolder
 import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.z0_2
+import app.util.ToastConsumer
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.r0_2
+import app.util.ResultConsumer
 import base.BaseActivity
 import com.android.base.jetpack.BaseViewModel
 import callback.ViewModelCallback
@@ -136,7 +136,7 @@ class MainActivity : BaseActivity(), DownloadListener {
                 Observable.just("")
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(r0_2(1, message))
+                    .subscribe(ResultConsumer(1, message))
             }
         }
     }
@@ -151,7 +151,7 @@ class MainActivity : BaseActivity(), DownloadListener {
             Observable.just("")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(r0_2(1, message))
+                .subscribe(ResultConsumer(1, message))
         } else {
             val downloadRepositoryHolder: DownloadTaskManager = DownloadTaskManager.instance
             // While anything is downloading or queued, only the activity is finished so the
@@ -310,7 +310,7 @@ class MainActivity : BaseActivity(), DownloadListener {
                 Observable.just("")
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(z0_2(R.string.permission_notallow))
+                    .subscribe(ToastConsumer(R.string.permission_notallow))
             }
         }
     }
@@ -384,14 +384,14 @@ class MainActivity : BaseActivity(), DownloadListener {
             } else {
                 getString(R.string.app_empty)
             }
-            val builder = z_2(this@MainActivity, 12)
-            val dialog = builder.c_4 as ErrorDialog
+            val builder = TwoValueHolder(this@MainActivity, 12)
+            val dialog = builder.second as ErrorDialog
             dialog.title = getString(R.string.dialog_tip)
             dialog.message = message
             dialog.cancelable = true
             dialog.confirmText = getString(R.string.load_again)
             dialog.confirmListener = MainTaskRunnable(this, 2)
-            dialog.show((builder.b as FragmentActivity).supportFragmentManager, "")
+            dialog.show((builder.first as FragmentActivity).supportFragmentManager, "")
             errorDialog = dialog
             loadingDialog?.dismiss()
         }
@@ -401,7 +401,7 @@ class MainActivity : BaseActivity(), DownloadListener {
         // Handling is delayed by 1000 ms.
         Observable
                 .timer(1000L, TimeUnit.MILLISECONDS)
-                .subscribe(r0_2(0, MainMessageCallback(this, name, 0)))
+                .subscribe(ResultConsumer(0, MainMessageCallback(this, name, 0)))
     }
 
     override fun onInstallFail(info: DownloadInfo) {
@@ -410,7 +410,7 @@ class MainActivity : BaseActivity(), DownloadListener {
             Observable.just("")
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(r0_2(1, getString(R.string.space_not_enough)))
+                    .subscribe(ResultConsumer(1, getString(R.string.space_not_enough)))
         }
         Log.e(logTag, "fail:installFailed " + info.downloadStatus.code)
         if (DownloadStatus.VERSION_TOO_LOW == info.downloadStatus)
@@ -482,7 +482,7 @@ class MainActivity : BaseActivity(), DownloadListener {
                     // goes on below with no package info.
                     if (isRetry) {
                         Observable.timer(5000L, TimeUnit.MILLISECONDS)
-                                .subscribe(r0_2(0, MainMessageCallback(activity, packageName, 1)))
+                                .subscribe(ResultConsumer(0, MainMessageCallback(activity, packageName, 1)))
                         return
                     }
                 }

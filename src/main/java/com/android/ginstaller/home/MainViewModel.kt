@@ -6,9 +6,9 @@ import android.os.Build
 import android.os.Handler
 import android.text.TextUtils
 import android.util.Log
-import androidx.appcompat.widget.w2_2
+import app.search.SearchTextWatcher
 import androidx.lifecycle.LifecycleOwner
-import androidx.recyclerview.widget.r0_2
+import app.util.ResultConsumer
 import app.ui.binding.SearchBaseBinding
 import com.android.base.jetpack.BaseViewModel
 import com.android.component.bean.GameAppBean
@@ -45,7 +45,7 @@ class MainViewModel : BaseViewModel<SearchBaseBinding>() {
         (binding as SearchBaseBinding).clearButton.setOnClickListener(MainClickListener2(this,1))
 
         //绑定EditText的文本改变监听
-        (binding as SearchBaseBinding).searchInput.addTextChangedListener(w2_2(1, this))
+        (binding as SearchBaseBinding).searchInput.addTextChangedListener(SearchTextWatcher(1, this))
         (binding as SearchBaseBinding).searchButton.setOnClickListener(MainClickListener2(this,2))
         (binding as SearchBaseBinding).searchInput.setOnEditorActionListener(EditorActionListener(this))
 
@@ -134,7 +134,7 @@ class MainViewModel : BaseViewModel<SearchBaseBinding>() {
           page,
           pageSize,
           CoreManager.labelId,
-          keyword, r0_2 { success, pageData, hasMore ->
+          keyword, ResultConsumer { success, pageData, hasMore ->
             if (success) {
                 activity?.onUpdateData(hasMore, pageData)
                 //安装应用

@@ -2,8 +2,8 @@ package com.android.ginstaller.search
 
 import android.os.Bundle
 import android.text.TextUtils
-import androidx.appcompat.widget.c3_2
-import androidx.appcompat.widget.w2_2
+import app.search.SearchEditorActionListener
+import app.search.SearchTextWatcher
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.adapter.FragmentStateAdapter
@@ -29,8 +29,8 @@ class SearchActivity : BaseActivity() {
         //搜索
         ((mBinding as SearchTabBaseBinding).cancelText).setOnClickListener(SearchClickListener(this,0))
         ((mBinding as SearchTabBaseBinding).searchIcon).setOnClickListener(SearchClickListener(this,1))
-        (mBinding as SearchTabBaseBinding).searchInput.addTextChangedListener(w2_2(2, this))
-        (mBinding as SearchTabBaseBinding).searchInput.setOnEditorActionListener(c3_2(this,1))
+        (mBinding as SearchTabBaseBinding).searchInput.addTextChangedListener(SearchTextWatcher(2, this))
+        (mBinding as SearchTabBaseBinding).searchInput.setOnEditorActionListener(SearchEditorActionListener(this,1))
         // One tab: a list of all games, filtered by the search keyword.
         fragments.add(AppListFragment())
         val pager = findViewById<ViewPager2>(R.id.vp_app_list)!!

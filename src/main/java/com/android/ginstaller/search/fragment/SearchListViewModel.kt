@@ -2,7 +2,7 @@ package com.android.ginstaller.search.fragment
 
 import android.content.pm.PackageManager
 import android.os.Build
-import androidx.recyclerview.widget.r0_2
+import app.util.ResultConsumer
 import app.fragment.BaseFragment
 import app.list.AppListFragment
 import app.ui.binding.RefreshListBaseBinding
@@ -30,7 +30,7 @@ class SearchListViewModel : BaseViewModel<RefreshListBaseBinding>() {
     private fun load(labelId: String, pageNo: Int) {
         val target = listener ?: return
         CoreManager.paasConfig.api?.fetchGamePage(pageNo, pageSize, labelId.toIntOrNull() ?: 0, target.keyWord.trim(),
-            r0_2 { success, pageData, hasMore ->
+            ResultConsumer { success, pageData, hasMore ->
                 if (success) page = pageNo
                 val pm = target.context?.packageManager
                 target.onPageLoaded(pageNo == 1, success, pageData?.map { toAppInfo(it, pm) }, hasMore)

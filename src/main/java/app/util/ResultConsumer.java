@@ -1,4 +1,4 @@
-package androidx.recyclerview.widget;
+package app.util;
 
 import android.widget.Toast;
 
@@ -11,7 +11,6 @@ import com.android.ginstaller.App;
 import java.util.ArrayList;
 
 import app.network.ResultCallback;
-import app.util.Logger;
 import io.reactivex.functions.Consumer;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
@@ -19,24 +18,24 @@ import status.DownloadStatus;
 import util.Callback;
 
 /**
- * Merged Rx consumer / API callback. Mode 1: toasts the target string. Mode 0: runs the target when
+ * Rx consumer and API callback. Mode 1: toasts the target string. Mode 0: runs the target when
  * it is a util.Callback, and only logs API results (task report). Mode 2: hands a game page to the
  * function. Mode 3: download error of the target DownloadInfo.
  */
-public final class r0_2 implements Consumer, ResultCallback {
+public final class ResultConsumer implements Consumer, ResultCallback {
     public final int mode;
     public final Object target;
 
-    public r0_2(int mode, Object target) {
+    public ResultConsumer(int mode, Object target) {
         this.mode = mode;
         this.target = target;
     }
 
-    public r0_2(Function3<Boolean, ArrayList<GameAppBean>, Boolean, Unit> pageFunction) {
+    public ResultConsumer(Function3<Boolean, ArrayList<GameAppBean>, Boolean, Unit> pageFunction) {
         this(2, pageFunction);
     }
 
-    public r0_2(DownloadInfo downloadInfo) {
+    public ResultConsumer(DownloadInfo downloadInfo) {
         this(3, downloadInfo);
     }
 

@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package app.search;
 
 import android.content.Context;
 import android.view.KeyEvent;
@@ -12,12 +12,12 @@ import com.android.ginstaller.search.SearchActivity;
  * The search field's editor action: Search, Done or Enter key-down hides the keyboard and searches
  * the field's text.
  */
-public final class c3_2 implements TextView.OnEditorActionListener {
+public final class SearchEditorActionListener implements TextView.OnEditorActionListener {
 
     public final Object target;
     public final int mode;
 
-    public c3_2(Object target, int mode) {
+    public SearchEditorActionListener(Object target, int mode) {
         this.target = target;
         this.mode = mode;
     }

@@ -1,4 +1,4 @@
-package androidx.fragment.app;
+package app.util;
 
 import android.widget.Toast;
 
@@ -9,11 +9,11 @@ import io.reactivex.functions.Consumer;
 /**
  * Shows the string resource resId as a short toast each time a value arrives.
  */
-public final class z0_2 implements Consumer<Object> {
+public final class ToastConsumer implements Consumer<Object> {
 
     public final int resId;
 
-    public z0_2(int resId) {
+    public ToastConsumer(int resId) {
         this.resId = resId;
     }
 

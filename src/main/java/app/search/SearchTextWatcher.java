@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package app.search;
 
 import android.text.Editable;
 import android.text.TextUtils;
@@ -11,12 +11,12 @@ import com.android.ginstaller.search.SearchActivity;
  * Mode 1 keeps MainViewModel.keyword equal to the text; mode 2 runs SearchActivity.search("") when
  * the text becomes empty.
  */
-public final class w2_2 implements TextWatcher {
+public final class SearchTextWatcher implements TextWatcher {
 
     public final int mode;
     public final Object target;
 
-    public w2_2(int mode, Object target) {
+    public SearchTextWatcher(int mode, Object target) {
         this.mode = mode;
         this.target = target;
     }
