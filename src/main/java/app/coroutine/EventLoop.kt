@@ -11,7 +11,7 @@ internal abstract class EventLoop : CoroutineDispatcher() {
     // Unconfined users count in the upper 32 bits, regular users in the lower ones
     var useCount = 0L
     var isUnconfined = false
-    var queue: ArrayQueue<d0_2<*>>? = null
+    var queue: ArrayQueue<DispatchedTask<*>>? = null
 
     /**
      * Shutdown runs once the combined count is zero or below, and only if a regular increment has
@@ -23,17 +23,17 @@ internal abstract class EventLoop : CoroutineDispatcher() {
         if (isUnconfined) shutdown()
     }
 
-    fun dispatchUnconfined(task: d0_2<*>) {
-        val queue = queue ?: ArrayQueue<d0_2<*>>().also { this.queue = it }
+    fun dispatchUnconfined(task: DispatchedTask<*>) {
+        val queue = queue ?: ArrayQueue<DispatchedTask<*>>().also { this.queue = it }
         @Suppress("UNCHECKED_CAST")
-        val elements = queue.c as Array<Any?>
-        val tail = queue.b
+        val elements = queue.elements as Array<Any?>
+        val tail = queue.tail
         elements[tail] = task
         // The mask wraps the index only while the array length is a power of two. Doubling keeps
         // it one.
         val newTail = (elements.size - 1) and (tail + 1)
-        queue.b = newTail
-        val head = queue.a
+        queue.tail = newTail
+        val head = queue.head
         // The task is already stored, so tail meeting head means every slot is used.
         if (newTail == head) {
             // Ring is full: double it and unroll it so the head sits at index 0
@@ -43,12 +43,12 @@ internal abstract class EventLoop : CoroutineDispatcher() {
             // tail is 4.
             elements.copyInto(grown, 0, head, elements.size)
             @Suppress("UNCHECKED_CAST")
-            val current = queue.c as Array<Any?>
-            val currentHead = queue.a
+            val current = queue.elements as Array<Any?>
+            val currentHead = queue.head
             current.copyInto(grown, current.size - currentHead, 0, currentHead)
-            queue.c = grown
-            queue.a = 0
-            queue.b = size
+            queue.elements = grown
+            queue.head = 0
+            queue.tail = size
         }
     }
 
@@ -69,28 +69,28 @@ internal abstract class EventLoop : CoroutineDispatcher() {
     fun processUnconfinedEvent(): Boolean {
         val queue = queue ?: return false
         var next: Any? = null
-        val head = queue.a
+        val head = queue.head
         // Head equal to tail means the ring is empty, and the method returns false.
-        if (head != queue.b) {
+        if (head != queue.tail) {
             @Suppress("UNCHECKED_CAST")
-            val elements = queue.c as Array<Any?>
+            val elements = queue.elements as Array<Any?>
             next = elements[head]
             // The slot is cleared before head advances, so the ring keeps no reference to a taken
             // task.
             elements[head] = null
-            queue.a = (head + 1) and (elements.size - 1)
+            queue.head = (head + 1) and (elements.size - 1)
             if (next == null) {
                 throw NullPointerException("null cannot be cast to non-null type T of kotlinx.coroutines.internal.ArrayQueue")
             }
         }
-        val task = next as d0_2<*>? ?: return false
+        val task = next as DispatchedTask<*>? ?: return false
         // The task runs on the calling thread, before this method returns.
         task.run()
         return true
     }
 
-    open fun reschedule(now: Long, delayedTask: i0_2) {
-        y_2.i.S(now, delayedTask)
+    open fun reschedule(now: Long, delayedTask: DelayedTask) {
+        DefaultExecutor.INSTANCE.schedule(now, delayedTask)
     }
 
     abstract fun shutdown()

@@ -1,14 +1,14 @@
 package app.profile
 
 /**
- * A ring buffer: [c] holds the elements (its length is a power of two), [a] is the head index and
- * [b] the tail index.
+ * A ring buffer: [elements] holds the elements (its length is a power of two), [head] is the head
+ * index and [tail] the tail index.
  */
 class ArrayQueue<T> {
     @JvmField
-    var c: Array<Any?> = arrayOfNulls(16)
+    var elements: Array<Any?> = arrayOfNulls(16)
     @JvmField
-    var a = 0
+    var head = 0
     @JvmField
-    var b = 0
+    var tail = 0
 }

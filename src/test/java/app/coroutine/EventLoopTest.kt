@@ -18,7 +18,7 @@ class EventLoopTest {
         override fun dispatch(context: CoroutineContext, block: Runnable) = block.run()
     }
 
-    private class Task(val log: MutableList<Int>, val n: Int) : d0_2<Unit>() {
+    private class Task(val log: MutableList<Int>, val n: Int) : DispatchedTask<Unit>() {
         override fun run() { log += n }
     }
 
@@ -31,8 +31,8 @@ class EventLoopTest {
         repeat(6) { assertTrue(loop.processUnconfinedEvent()) }
         // head is now 6: the next 12 wrap around the 16 slots, then the ring doubles.
         (10 until 22).forEach { loop.dispatchUnconfined(Task(log, it)) }
-        assertEquals(32, loop.queue!!.c.size)
-        assertEquals(0, loop.queue!!.a)
+        assertEquals(32, loop.queue!!.elements.size)
+        assertEquals(0, loop.queue!!.head)
         while (loop.processUnconfinedEvent()) { }
         assertEquals((0 until 22).toList(), log)
     }
@@ -60,7 +60,7 @@ class EventLoopTest {
     @Test
     fun rescheduleRunsTheDelayedTaskOnTheSharedExecutor() {
         val ran = CountDownLatch(1)
-        val task = object : i0_2() { override fun run() = ran.countDown() }
+        val task = object : DelayedTask() { override fun run() = ran.countDown() }
         val now = System.nanoTime()
         task.nanoTime = now + TimeUnit.MILLISECONDS.toNanos(20)
         Loop().reschedule(now, task)

@@ -3,7 +3,7 @@ package app.coroutine
 /**
  * A task due at [nanoTime] (System.nanoTime clock).
  */
-abstract class i0_2 : Runnable {
+abstract class DelayedTask : Runnable {
     @JvmField
     var nanoTime = 0L
 }
