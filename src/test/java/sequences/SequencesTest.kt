@@ -1,5 +1,6 @@
 package sequences
 
+import app.collect.SnapshotIdSet
 import app.collect.yieldBitmasks
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -10,9 +11,9 @@ import org.junit.Test
 class SequencesTest {
     @Test
     fun yieldBitmasksGivesLowIdsThenLowerWordThenUpperWord() {
-        val set = r.e_2(a = 0b11L, b = 0b101L or (1L shl 63), c = 10, d = intArrayOf(3, 7))
+        val set = SnapshotIdSet(upperSet = 0b11L, lowerSet = 0b101L or (1L shl 63), lowerBound = 10, belowBound = intArrayOf(3, 7))
         assertEquals(listOf(3, 7, 10, 12, 73, 74, 75), sequence { yieldBitmasks(set) }.toList())
-        assertEquals(emptyList<Int>(), sequence { yieldBitmasks(r.e_2(0L, 0L, 5, null)) }.toList())
+        assertEquals(emptyList<Int>(), sequence { yieldBitmasks(SnapshotIdSet(0L, 0L, 5, null)) }.toList())
     }
 
     @Test

@@ -11,6 +11,10 @@ import androidx.annotation.RawRes
 import androidx.lifecycle.SavedStateHandle
 import androidx.sqlite.db.SupportSQLiteOpenHelper
 import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
+import app.image.cache.DiskCache
+import app.image.cache.DiskCacheAdapter
+import app.image.cache.DiskCacheFactory
+import app.image.cache.DiskCacheWriter
 import app.image.option.CacheKey
 import app.util.Logger
 import shell.ShellUtils
@@ -22,24 +26,24 @@ import java.io.OutputStream
 import java.lang.reflect.Field
 
 /**
- * kind defaults to 11; when kind is 4, j never logs anything.
+ * kind defaults to 11; when kind is 4, onResultReceived never logs anything.
  */
 open class ProfileInstaller @JvmOverloads constructor(@JvmField val kind: Int = 11) :
-    q1.e_2, SupportSQLiteOpenHelper.Factory, u3.b_2, e3.a_2, f3.c_2 {
+    DiagnosticsCallback, SupportSQLiteOpenHelper.Factory, u3.b_2, DiskCacheFactory, DiskCache {
 
     final override fun create(params: SupportSQLiteOpenHelper.Configuration): SupportSQLiteOpenHelper {
         return FrameworkSQLiteOpenHelperFactory().create(params)
     }
 
-    final override fun f(): Any {
-        return c3.c0_2()
+    final override fun build(): Any {
+        return DiskCacheAdapter()
     }
 
-    final override fun b(option: CacheKey?): File? {
+    final override fun get(option: CacheKey?): File? {
         return null
     }
 
-    final override fun a(option: CacheKey?, callback: c3.k_2?) {
+    final override fun put(option: CacheKey?, callback: DiskCacheWriter?) {
     }
 
     // 通过反射改写 mViewFlags 中的可见性位
@@ -75,7 +79,7 @@ open class ProfileInstaller @JvmOverloads constructor(@JvmField val kind: Int = 
     }
 
 
-    final override fun j(resultCode: Int, result: Any?) {
+    final override fun onResultReceived(resultCode: Int, result: Any?) {
         // kind 为 4 时不输出日志
         if (kind == 4) {
             return

@@ -1,0 +1,7 @@
+package app.image.cache;
+
+/**
+ * A disk cache that stores nothing.
+ */
+public class DiskCacheAdapter {
+}

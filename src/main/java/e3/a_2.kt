@@ -1,8 +1,0 @@
-package e3
-
-/**
- * Builds a disk cache.
- */
-interface a_2 {
-    fun f(): Any
-}
