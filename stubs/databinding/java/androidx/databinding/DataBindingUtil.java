@@ -45,12 +45,12 @@ public class DataBindingUtil {
     @SuppressWarnings("unchecked")
     public static <T extends ViewDataBinding> T bind(View root, int layoutId) {
         DataBinderMapper mapper = mapper();
-        ViewDataBinding binding = mapper.b(root, layoutId);
-        for (DataBinderMapper other : mapper.a()) {
+        ViewDataBinding binding = mapper.getDataBinder(root, layoutId);
+        for (DataBinderMapper other : mapper.collectDependencies()) {
             if (binding != null) {
                 break;
             }
-            binding = other.b(root, layoutId);
+            binding = other.getDataBinder(root, layoutId);
         }
         return (T) binding;
     }

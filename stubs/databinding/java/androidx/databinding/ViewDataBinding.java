@@ -6,16 +6,27 @@ import android.view.ViewGroup;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import includes.IncludeTable;
-
 /**
  * Stand-in for the androidx data binding runtime's ViewDataBinding, which is not served as a
- * library: only the members the app's generated bindings call, under their shrunk names.
+ * library: only the members the app's generated bindings call.
  */
 public abstract class ViewDataBinding {
 
+    /** The names, binding slots and layout ids of the includes of a bound layout's root. */
+    public static class IncludedLayouts {
+        public final String[][] layouts;
+        public final int[][] indexes;
+        public final int[][] layoutIds;
+
+        public IncludedLayouts(int bindingCount) {
+            layouts = new String[bindingCount][];
+            indexes = new int[bindingCount][];
+            layoutIds = new int[bindingCount][];
+        }
+    }
+
     /** The binding that contains this one as an include, or null. */
-    public ViewDataBinding q;
+    public ViewDataBinding mContainingBinding;
 
     private final View mRoot;
 
@@ -29,23 +40,21 @@ public abstract class ViewDataBinding {
         return mRoot;
     }
 
-    /** executeBindings */
-    public abstract void p0();
+    public abstract void executeBindings();
 
-    /** hasPendingBindings */
-    public abstract boolean t0();
+    public abstract boolean hasPendingBindings();
 
-    /** requestRebind: a binding held as an include asks its container. */
-    public void w0() {
-        if (q != null) {
-            q.w0();
+    /** A binding held as an include asks its container. */
+    public void requestRebind() {
+        if (mContainingBinding != null) {
+            mContainingBinding.requestRebind();
         }
     }
 
-    /** executeBindingsInternal: a container runs it on its includes from its own p0. */
-    public void q0() {
-        if (t0()) {
-            p0();
+    /** A container runs it on its includes from its own executeBindings. */
+    public void executeBindingsInternal() {
+        if (hasPendingBindings()) {
+            executeBindings();
         }
     }
 
@@ -58,14 +67,14 @@ public abstract class ViewDataBinding {
      * "binding_N" goes to slot N, a view whose id is in ids goes to that id's slot, and an included
      * layout's root is bound to its own binding in the slot the include table names.
      */
-    public static Object[] mapBindings(View root, int numBindings, IncludeTable includes,
+    public static Object[] mapBindings(View root, int numBindings, IncludedLayouts includes,
                                        SparseIntArray ids) {
         Object[] bindings = new Object[numBindings];
         mapBindings(root, bindings, includes, ids, true);
         return bindings;
     }
 
-    private static void mapBindings(View view, Object[] bindings, IncludeTable includes,
+    private static void mapBindings(View view, Object[] bindings, IncludedLayouts includes,
                                     SparseIntArray ids, boolean isRoot) {
         Object objTag = view.getTag();
         String tag = objTag instanceof String ? (String) objTag : null;
@@ -126,7 +135,7 @@ public abstract class ViewDataBinding {
     }
 
     /** The position in the include table of the layout whose root is child, or -1. */
-    private static int includeIndex(View child, IncludeTable includes, int indexInIncludes) {
+    private static int includeIndex(View child, IncludedLayouts includes, int indexInIncludes) {
         if (!(child.getTag() instanceof String)) {
             return -1;
         }
@@ -135,7 +144,7 @@ public abstract class ViewDataBinding {
             return -1;
         }
         String name = tag.substring("layout/".length(), tag.length() - 2);
-        String[] names = includes.layoutNames[indexInIncludes];
+        String[] names = includes.layouts[indexInIncludes];
         for (int k = 0; names != null && k < names.length; k++) {
             if (name.equals(names[k])) {
                 return k;

@@ -28,13 +28,13 @@ public final class AppRecyclerBinding extends RecyclerBaseBinding  {
         markAllDirty();
     }
     @Override
-    public final void p0() {
+    public final void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0L;
         }
     }
     @Override
-    public final boolean t0() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0L) {
                 return true;
@@ -44,12 +44,12 @@ public final class AppRecyclerBinding extends RecyclerBaseBinding  {
     }
 
     /**
-     * Leaves the binding dirty with flag 1 until p0 clears it.
+     * Leaves the binding dirty with flag 1 until executeBindings clears it.
      */
     public final void markAllDirty() {
         synchronized (this) {
             mDirtyFlags = 1L;
         }
-        w0();
+        requestRebind();
     }
 }

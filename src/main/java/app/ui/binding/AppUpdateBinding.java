@@ -13,23 +13,21 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.android.gameinstaller.R;
 
-import includes.IncludeTable;
-
 /**
  * Binding for the update screen with an included title bar. The other methods assume titleInclude
  * is non-null.
  */
 public final class AppUpdateBinding extends TitleIncludeBaseBinding {
 
-    public static final IncludeTable sIncludes;
+    public static final ViewDataBinding.IncludedLayouts sIncludes;
     public static final SparseIntArray sViewsWithIds;
     public long mDirtyFlags = -1L;
 
     static {
         // Slot 1 of the bindings array holds the binding of the included
         // layout_title_no_status_bar.
-        sIncludes = new IncludeTable();
-        sIncludes.layoutNames[0] = new String[]{"layout_title_no_status_bar"};
+        sIncludes = new ViewDataBinding.IncludedLayouts(8);
+        sIncludes.layouts[0] = new String[]{"layout_title_no_status_bar"};
         sIncludes.indexes[0] = new int[]{1};
         sIncludes.layoutIds[0] = new int[]{R.layout.layout_title_no_status_bar};
         sViewsWithIds = new SparseIntArray();
@@ -65,7 +63,7 @@ public final class AppUpdateBinding extends TitleIncludeBaseBinding {
         final ViewPager2 vpAppList = (ViewPager2)
                 bindings[7];
         if (this.titleInclude != null) {
-            this.titleInclude.q = this;
+            this.titleInclude.mContainingBinding = this;
         }
         final LinearLayout mboundView0 = (LinearLayout)
                 bindings[0];
@@ -76,12 +74,12 @@ public final class AppUpdateBinding extends TitleIncludeBaseBinding {
     }
 
     @Override
-    public final void p0() {
-        // Clears this binding's flags first, then hands on to the include's q0.
+    public final void executeBindings() {
+        // Clears this binding's flags first, then hands on to the include's executeBindingsInternal.
         synchronized (this) {
             mDirtyFlags = 0L;
         }
-        titleInclude.q0();
+        titleInclude.executeBindingsInternal();
     }
 
     /**
@@ -89,13 +87,13 @@ public final class AppUpdateBinding extends TitleIncludeBaseBinding {
      * this lock is released, so two monitors are never held together.
      */
     @Override
-    public final boolean t0() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0L) {
                 return true;
             }
         }
-        if (titleInclude.t0()) {
+        if (titleInclude.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -114,7 +112,7 @@ public final class AppUpdateBinding extends TitleIncludeBaseBinding {
      */
     public final void markAllDirty() {
         synchronized (this) {
-            // Any nonzero value counts as dirty in t0, so 2 works as well as 1.
+            // Any nonzero value counts as dirty in hasPendingBindings, so 2 works as well as 1.
             mDirtyFlags = 2L;
         }
         // The included title bar is invalidated as well
@@ -123,7 +121,7 @@ public final class AppUpdateBinding extends TitleIncludeBaseBinding {
         synchronized (titleBar) {
             titleBar.mDirtyFlags = 1L;
         }
-        titleBar.w0();
-        w0();
+        titleBar.requestRebind();
+        requestRebind();
     }
 }

@@ -46,13 +46,13 @@ public final class DownloadItemBinding extends DownloadItemBaseBinding  {
         markAllDirty();
     }
     @Override
-    public final void p0() {
+    public final void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0L;
         }
     }
     @Override
-    public final boolean t0() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0L) {
                 return true;
@@ -62,12 +62,12 @@ public final class DownloadItemBinding extends DownloadItemBaseBinding  {
     }
 
     /**
-     * Sets flag 1, which t0 reports as dirty, then calls w0.
+     * Sets flag 1, which hasPendingBindings reports as dirty, then calls requestRebind.
      */
     public final void markAllDirty() {
         synchronized (this) {
             mDirtyFlags = 1L;
         }
-        w0();
+        requestRebind();
     }
 }

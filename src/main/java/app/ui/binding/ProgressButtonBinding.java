@@ -43,13 +43,13 @@ public final class ProgressButtonBinding extends ButtonBarBaseBinding  {
         markAllDirty();
     }
     @Override
-    public final void p0() {
+    public final void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0L;
         }
     }
     @Override
-    public final boolean t0() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0L) {
                 return true;
@@ -59,12 +59,12 @@ public final class ProgressButtonBinding extends ButtonBarBaseBinding  {
     }
 
     /**
-     * Sets flag 1 so a fresh binding reports dirty, then calls w0.
+     * Sets flag 1 so a fresh binding reports dirty, then calls requestRebind.
      */
     public final void markAllDirty() {
         synchronized (this) {
             mDirtyFlags = 1L;
         }
-        w0();
+        requestRebind();
     }
 }

@@ -46,14 +46,14 @@ public final class RefreshAppListBinding extends RefreshListBaseBinding  {
         markAllDirty();
     }
     @Override
-    public final void p0() {
-        // Clears the flags under the same lock that t0 reads them with.
+    public final void executeBindings() {
+        // Clears the flags under the same lock that hasPendingBindings reads them with.
         synchronized (this) {
             mDirtyFlags = 0L;
         }
     }
     @Override
-    public final boolean t0() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0L) {
                 return true;
@@ -69,6 +69,6 @@ public final class RefreshAppListBinding extends RefreshListBaseBinding  {
         synchronized (this) {
             mDirtyFlags = 1L;
         }
-        w0();
+        requestRebind();
     }
 }

@@ -65,13 +65,13 @@ public final class SearchActivityBinding extends SearchBaseBinding  {
         markAllDirty();
     }
     @Override
-    public final void p0() {
+    public final void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0L;
         }
     }
     @Override
-    public final boolean t0() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0L) {
                 return true;
@@ -81,12 +81,12 @@ public final class SearchActivityBinding extends SearchBaseBinding  {
     }
 
     /**
-     * Sets flag 1 so t0 reports dirty after construction.
+     * Sets flag 1 so hasPendingBindings reports dirty after construction.
      */
     public final void markAllDirty() {
         synchronized (this) {
             mDirtyFlags = 1L;
         }
-        w0();
+        requestRebind();
     }
 }

@@ -58,13 +58,13 @@ public final class SearchTabBinding extends SearchTabBaseBinding  {
         markAllDirty();
     }
     @Override
-    public final void p0() {
+    public final void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0L;
         }
     }
     @Override
-    public final boolean t0() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0L) {
                 return true;
@@ -74,12 +74,12 @@ public final class SearchTabBinding extends SearchTabBaseBinding  {
     }
 
     /**
-     * Sets flag 1, then calls w0; the flag stays nonzero until p0.
+     * Sets flag 1, then calls requestRebind; the flag stays nonzero until executeBindings.
      */
     public final void markAllDirty() {
         synchronized (this) {
             mDirtyFlags = 1L;
         }
-        w0();
+        requestRebind();
     }
 }

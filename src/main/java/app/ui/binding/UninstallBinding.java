@@ -58,13 +58,13 @@ public final class UninstallBinding extends BaseBinding {
         markAllDirty();
     }
     @Override
-    public final void p0() {
+    public final void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0L;
         }
     }
     @Override
-    public final boolean t0() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0L) {
                 return true;
@@ -74,12 +74,12 @@ public final class UninstallBinding extends BaseBinding {
     }
 
     /**
-     * Sets flag 1, which t0 treats as dirty, then calls w0.
+     * Sets flag 1, which hasPendingBindings treats as dirty, then calls requestRebind.
      */
     public final void markAllDirty() {
         synchronized (this) {
             mDirtyFlags = 1L;
         }
-        w0();
+        requestRebind();
     }
 }

@@ -47,13 +47,13 @@ public final class UpdateAllBinding extends BaseBinding {
         markAllDirty();
     }
     @Override
-    public final void p0() {
+    public final void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0L;
         }
     }
     @Override
-    public final boolean t0() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0L) {
                 return true;
@@ -63,12 +63,12 @@ public final class UpdateAllBinding extends BaseBinding {
     }
 
     /**
-     * Called last in the constructor, so a new binding reports dirty until p0 runs.
+     * Called last in the constructor, so a new binding reports dirty until executeBindings runs.
      */
     public final void markAllDirty() {
         synchronized (this) {
             mDirtyFlags = 1L;
         }
-        w0();
+        requestRebind();
     }
 }

@@ -29,7 +29,7 @@ import lookup.LayoutIdMap;
 public class DataBinderMapperImpl extends DataBinderMapper {
   /**
    * Holds the 11 layouts of this module, each mapped to an index from 1 to 11. Lookups of any
-   * other id return 0, which b and c treat as "not handled here".
+   * other id return 0, which getDataBinder treats as "not handled here".
    */
   public static final SparseIntArray layotIds = new SparseIntArray(11);
 
@@ -48,7 +48,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   @Override
-  public final List<DataBinderMapper> a() {
+  public final List<DataBinderMapper> collectDependencies() {
     ArrayList mappers = new ArrayList(2);
     mappers.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     mappers.add(new com.android.base.DataBinderMapperImpl());
@@ -56,9 +56,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   @Override
-  public final ViewDataBinding b(View view, int layoutId) {
+  public final ViewDataBinding getDataBinder(View view, int layoutId) {
     // The parameter is reused to hold the internal index. A resource id not in the table gives 0,
-    // so b returns null instead of throwing.
+    // so getDataBinder returns null instead of throwing.
     layoutId = layotIds.get(layoutId);
     if (layoutId <= 0) {
       return null;
@@ -184,7 +184,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   @Override
-  public final ViewDataBinding c(View[] views, int layoutId) {
+  public final ViewDataBinding getDataBinder(View[] views, int layoutId) {
     // Only the first view's tag is checked, and only for a non-empty array and a known layout. The
     // method always returns null.
     if (views.length != 0 && layotIds.get(layoutId) > 0) {
@@ -198,7 +198,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   @Override
-  public final int d(String tag) {
+  public final int getLayoutId(String tag) {
     if (tag == null) {
       return 0;
     } else {

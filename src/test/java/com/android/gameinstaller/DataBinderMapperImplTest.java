@@ -56,12 +56,12 @@ public class DataBinderMapperImplTest {
     for (Object[] layout : layouts) {
       int layoutId = (Integer) layout[0];
       String tag = (String) inflater.inflate(layoutId, null, false).getTag();
-      assertEquals(layoutId, mapper.d(tag));
+      assertEquals(layoutId, mapper.getLayoutId(tag));
       ViewDataBinding binding = DataBindingUtil.inflate(inflater, layoutId, null, false);
       assertEquals(tag, layout[1], binding.getClass());
       assertSame(binding, binding.getRoot().getTag(R.id.dataBinding));
     }
-    assertEquals(0, mapper.d(null));
+    assertEquals(0, mapper.getLayoutId(null));
   }
 
   @Test
@@ -91,7 +91,7 @@ public class DataBinderMapperImplTest {
         DataBindingUtil.inflate(inflater, R.layout.activity_appmanager, null, false);
     assertTrue(update.titleInclude instanceof TitleBarBinding);
     assertSame(update.getRoot(), update.titleInclude.getRoot().getParent());
-    assertSame(update, update.titleInclude.q);
+    assertSame(update, update.titleInclude.mContainingBinding);
   }
 
   @Test
@@ -100,7 +100,7 @@ public class DataBinderMapperImplTest {
     View root = inflater.inflate(R.layout.main_layout, null, false);
     root.setTag("layout/search_activity_layout_0");
     try {
-      mapper.b(root, R.layout.main_layout);
+      mapper.getDataBinder(root, R.layout.main_layout);
       fail();
     } catch (IllegalArgumentException e) {
       assertEquals(
@@ -109,11 +109,11 @@ public class DataBinderMapperImplTest {
     }
     root.setTag(null);
     try {
-      mapper.b(root, R.layout.main_layout);
+      mapper.getDataBinder(root, R.layout.main_layout);
       fail();
     } catch (RuntimeException e) {
       assertEquals("view must have a tag", e.getMessage());
     }
-    assertNull(mapper.b(inflater.inflate(R.layout.item_game, null, false), R.layout.item_game));
+    assertNull(mapper.getDataBinder(inflater.inflate(R.layout.item_game, null, false), R.layout.item_game));
   }
 }

@@ -11,17 +11,17 @@ import androidx.databinding.ViewDataBinding;
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
     @Override
-    public ViewDataBinding b(View view, int layoutId) {
+    public ViewDataBinding getDataBinder(View view, int layoutId) {
         return null;
     }
 
     @Override
-    public ViewDataBinding c(View[] views, int layoutId) {
+    public ViewDataBinding getDataBinder(View[] views, int layoutId) {
         return null;
     }
 
     @Override
-    public int d(String tag) {
+    public int getLayoutId(String tag) {
         return 0;
     }
 }
