@@ -14,7 +14,7 @@ public final class Initializer {
 
   /**
    * Creates an initializer for the given class that uses the default creator, which
-   * {@link ViewModelFactory#l(Class, MutableExtras)} invokes.
+   * {@link ViewModelFactory#create(Class, MutableExtras)} invokes.
    * @param type ViewModel class
    */
   public Initializer(Class type) {

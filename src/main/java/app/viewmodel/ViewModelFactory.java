@@ -20,10 +20,10 @@ public final class ViewModelFactory implements ViewModelProvider.Factory {
   // Factory Implementation: the providers call create(Class), which starts with no extras.
   @Override
   public final ViewModel create(Class modelClass) {
-    return l(modelClass, new MutableExtras(Extras.EMPTY));
+    return create(modelClass, new MutableExtras(Extras.EMPTY));
   }
 
-  public final ViewModel l(Class modelClass, MutableExtras extras) {
+  public final ViewModel create(Class modelClass, MutableExtras extras) {
     final Initializer[] initializers = this.initializers;
     ViewModel instance = null;
     // The loop has no break, so if several initializers match the class, the last one's result

@@ -18,7 +18,7 @@ class EditorActionListener(val viewModel: MainViewModel) :
             || event != null && event.keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN
         ) {
             val curTime = System.currentTimeMillis()
-            // ClickTimer.lastClick is shared with MainClickListener2, so a click and an editor
+            // ClickTimer.lastClick is shared with SearchBarClickListener, so a click and an editor
             // action within 500 ms count as one.
             val fastClick = curTime - ClickTimer.lastClick < 500
             ClickTimer.lastClick = curTime

@@ -1,6 +1,7 @@
 package com.android.ginstaller.home
 
 import android.Manifest
+import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageInfo
@@ -107,8 +108,8 @@ class MainActivity : BaseActivity(), DownloadListener {
         // On API 30 and later, all-files access is granted on a settings screen and the result
         // comes back in onActivityResult. Older versions use runtime permissions, and that result
         // arrives in onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT >= 30) {
-            if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
                 val intent = Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION)
                 intent.data = Uri.parse("package:$packageName")
                 startActivityForResult(intent, permissionRequestCode)
@@ -129,7 +130,7 @@ class MainActivity : BaseActivity(), DownloadListener {
         super.onActivityResult(requestCode, resultCode, data)
         // The access state is checked again here because the settings screen returns no grant
         // result.
-        if (requestCode == permissionRequestCode && Build.VERSION.SDK_INT >= 30) {
+        if (requestCode == permissionRequestCode && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (!Environment.isExternalStorageManager()) {
                 Logger.debug("权限判断--------》", "获取权限失败")
                 val message: String = getString(R.string.permission_notallow)
@@ -153,11 +154,11 @@ class MainActivity : BaseActivity(), DownloadListener {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ResultConsumer(1, message))
         } else {
-            val downloadRepositoryHolder: DownloadTaskManager = DownloadTaskManager.instance
+            val downloadTaskManager: DownloadTaskManager = DownloadTaskManager.instance
             // While anything is downloading or queued, only the activity is finished so the
             // process keeps running. Otherwise the whole process is ended with System.exit.
-            if (downloadRepositoryHolder.downloadingList.size > DEFAULT_VALUE
-                || downloadRepositoryHolder.waitingQueue.size > DEFAULT_VALUE
+            if (downloadTaskManager.downloadingList.size > DEFAULT_VALUE
+                || downloadTaskManager.waitingQueue.size > DEFAULT_VALUE
             ) {
                 finish()
             } else {
@@ -196,12 +197,12 @@ class MainActivity : BaseActivity(), DownloadListener {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        val connectivityManager = getSystemService("connectivity") as ConnectivityManager
+        val connectivityManager = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val activeNetworkInfo: NetworkInfo? = connectivityManager.activeNetworkInfo
         // An IP address is sent only on Wi-Fi. Any other network, or none, sends the placeholder
         // text.
         val ipAddress = if (activeNetworkInfo != null && activeNetworkInfo.type == ConnectivityManager.TYPE_WIFI) {
-            val wifiManager = getSystemService("wifi") as WifiManager
+            val wifiManager = getSystemService(Context.WIFI_SERVICE) as WifiManager
             Formatter.formatIpAddress(wifiManager.connectionInfo.ipAddress)
         } else {
             "No Network Connection"
@@ -267,11 +268,11 @@ class MainActivity : BaseActivity(), DownloadListener {
         loadMoreLayout.setOnLoadMoreListener(MainRefreshListener(this@MainActivity))
         (binding as SearchBaseBinding).refreshLayout.setRefreshHeader(ClassicsHeader(this@MainActivity))
 
-        val repositoryHolder: DownloadTaskManager = DownloadTaskManager.instance
+        val downloadTaskManager: DownloadTaskManager = DownloadTaskManager.instance
         // The listener map is cleared first, so only the newest activity instance gets download
         // callbacks.
-        repositoryHolder.listeners.clear()
-        repositoryHolder.listeners.put(
+        downloadTaskManager.listeners.clear()
+        downloadTaskManager.listeners.put(
             this@MainActivity,
             DEFAULT_VALUE
         )

@@ -16,7 +16,7 @@ import com.android.ginstaller.receiver.AddTaskReceiver
 import core.CoreManager
 import app.download.installer.DownloadTaskManager
 import app.home.ui.EditorActionListener
-import app.home.ui.MainClickListener2
+import app.home.ui.SearchBarClickListener
 import app.util.Logger
 
 class MainViewModel : BaseViewModel<SearchBaseBinding>() {
@@ -41,12 +41,12 @@ class MainViewModel : BaseViewModel<SearchBaseBinding>() {
 
 
     override fun onCreate(owner: LifecycleOwner) {
-        (binding as SearchBaseBinding).searchButton.setOnClickListener(MainClickListener2(this, 0))
-        (binding as SearchBaseBinding).clearButton.setOnClickListener(MainClickListener2(this,1))
+        (binding as SearchBaseBinding).searchButton.setOnClickListener(SearchBarClickListener(this, 0))
+        (binding as SearchBaseBinding).clearButton.setOnClickListener(SearchBarClickListener(this,1))
 
         //绑定EditText的文本改变监听
         (binding as SearchBaseBinding).searchInput.addTextChangedListener(SearchTextWatcher(1, this))
-        (binding as SearchBaseBinding).searchButton.setOnClickListener(MainClickListener2(this,2))
+        (binding as SearchBaseBinding).searchButton.setOnClickListener(SearchBarClickListener(this,2))
         (binding as SearchBaseBinding).searchInput.setOnEditorActionListener(EditorActionListener(this))
 
 
@@ -63,7 +63,7 @@ class MainViewModel : BaseViewModel<SearchBaseBinding>() {
         filter.addAction("com.android.gameinstaller.ADD_TASK")
         val mainActivity = activity!!
         val receiver = addTaskReceiver
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mainActivity.registerReceiver(receiver, filter, null, null, Context.RECEIVER_EXPORTED)
         } else {
             mainActivity.registerReceiver(receiver, filter, null, null)

@@ -16,7 +16,7 @@ import io.reactivex.schedulers.Schedulers
 /**
  * mode 0 searches, 1 clears the search, and any other value reloads with a debounce.
  */
-class MainClickListener2 (val viewModel: MainViewModel, mode: Int) : View.OnClickListener {
+class SearchBarClickListener (val viewModel: MainViewModel, mode: Int) : View.OnClickListener {
     val mode = mode
 
     override fun onClick(v: View?) {
