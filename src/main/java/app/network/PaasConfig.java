@@ -16,21 +16,21 @@ public final class PaasConfig {
         if (paasAppId != null) {
             // Newlines are removed anywhere in the value and the result is trimmed before the
             // emptiness test below.
-            paasAppId = StringsKt.trim((CharSequence) StringsKt.replace(paasAppId, "\n", "", false)).toString();
+            paasAppId = StringsKt.trim(StringsKt.replace(paasAppId, "\n", "", false)).toString();
         } else {
             paasAppId = null;
         }
 
         String paasSecret = properties.getProperty("paas_secret");
         if (paasSecret != null) {
-            paasSecret = StringsKt.trim((CharSequence) StringsKt.replace(paasSecret, "\n", "", false)).toString();
+            paasSecret = StringsKt.trim(StringsKt.replace(paasSecret, "\n", "", false)).toString();
         } else {
             paasSecret = null;
         }
 
         String paasSignatureVersion = properties.getProperty("paas_signature_version");
         if (paasSignatureVersion != null) {
-            paasSignatureVersion = StringsKt.trim((CharSequence) StringsKt.replace(paasSignatureVersion, "\n", "", false)).toString();
+            paasSignatureVersion = StringsKt.trim(StringsKt.replace(paasSignatureVersion, "\n", "", false)).toString();
         } else {
             paasSignatureVersion = null;
         }

@@ -45,7 +45,6 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.security.SecureRandom;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -55,7 +54,6 @@ import java.util.regex.Pattern;
 import listener.DownloadListener;
 
 import app.network.UpdateApi;
-import app.network.PaasConfig;
 
 import shell.ShellUtils;
 
@@ -275,9 +273,8 @@ public final class DownloadTaskManager extends PackageInstaller.SessionCallback 
                 downloadingTask.setLocalPath("/data/installDownload/");
                 String command = "am force-stop " + shellQuote(downloadingTask.getAppPackage());
                 ShellUtils.exec(command, true);
-                String logTag = TAG;
                 String logMsg = "execNextTaskDownloadFile: downloadFile " + command;
-                Logger.info(logTag, logMsg);
+                Logger.info(TAG, logMsg);
                 waitForInstallFile(downloadingTask);
                 AppHelper.startDownload(downloadingTask);
             }
@@ -445,12 +442,11 @@ public final class DownloadTaskManager extends PackageInstaller.SessionCallback 
             File[] apkFiles = apksFolder.listFiles();
             int fileCount = apkFiles.length;
 
-            String isAMwifi;
             String bytesToString;
             for (int index = 0; index < fileCount; ++index) {
                 File apkFile = apkFiles[index];
-                isAMwifi = apkFile.getAbsolutePath();
-                if (isAMwifi.endsWith(".apk")) {
+                String path = apkFile.getAbsolutePath();
+                if (path.endsWith(".apk")) {
                     apkList.add(apkFile);
                 }
             }
@@ -460,9 +456,9 @@ public final class DownloadTaskManager extends PackageInstaller.SessionCallback 
                 ShellUtils.exec("echo 3 > /proc/sys/vm/drop_caches", true, false);
                 Context context = this.context;
                 String packageNames = downloadInfo.getAppPackage();
-                PackageInstaller.SessionParams params = new PackageInstaller.SessionParams(1);
+                PackageInstaller.SessionParams params = new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
                 PackageInstaller installer = context.getPackageManager().getPackageInstaller();
-                params.setInstallReason(4);
+                params.setInstallReason(PackageManager.INSTALL_REASON_USER);
                 params.setAppPackageName(packageNames);
                 //安装包路径
                 String installDirPath = "/data/app/" + packageNames + "/";
@@ -477,7 +473,7 @@ public final class DownloadTaskManager extends PackageInstaller.SessionCallback 
                 }
                 if (!isInstalled) {  //如果是重装，不走这里
                     // A new package gets the uid one above the highest uid in use.
-                    String maxUid = (String) ShellUtils.exec("pm list packages -U | grep -Eo 'uid:[0-9]+' | cut -d: -f2 | sort -n | tail -n 1", true).successMsg;
+                    String maxUid = ShellUtils.exec("pm list packages -U | grep -Eo 'uid:[0-9]+' | cut -d: -f2 | sort -n | tail -n 1", true).successMsg;
                     String maxUidString = StringsKt.replace(maxUid, "\n", "", false);
                     uid = Integer.parseInt(maxUidString) + 1;
                     Logger.info("InstallHelper", "新安装应用 " + packageNames + " 推断uid为 " + uid);
@@ -543,9 +539,9 @@ public final class DownloadTaskManager extends PackageInstaller.SessionCallback 
                         userId = userId.subSequence(groupStart, groupEnd + 1).toString();
                         Pattern groupPattern = Pattern.compile("\n");
                         userId = groupPattern.matcher(userId).replaceAll("");
-                        bytesToString = String.format("chown -R %s:%s %s", Arrays.copyOf(new Object[]{user, userId, shellQuote(dataDir)}, 3));
+                        bytesToString = String.format("chown -R %s:%s %s", user, userId, shellQuote(dataDir));
                     } else {
-                        bytesToString = String.format("chown -R %s %s", Arrays.copyOf(new Object[]{user, shellQuote(dataDir)}, 2));
+                        bytesToString = String.format("chown -R %s %s", user, shellQuote(dataDir));
                     }
                     ShellUtils.exec(bytesToString, true);
                 } else {
@@ -559,7 +555,7 @@ public final class DownloadTaskManager extends PackageInstaller.SessionCallback 
                     if (installDir != null) {
                         installDirPath = installDir.getAbsolutePath() + "/";
                     }
-                    String uidOutput = (String) ShellUtils.exec("pm list packages -U |grep -F " + shellQuote("package:" + packageNames + " ") + " |awk -F ':' '{print $3}'", true).successMsg;
+                    String uidOutput = ShellUtils.exec("pm list packages -U |grep -F " + shellQuote("package:" + packageNames + " ") + " |awk -F ':' '{print $3}'", true).successMsg;
                     bytesToString = StringsKt.replace(uidOutput, "\n", "", false);
                     uid = Integer.parseInt(bytesToString);
                     ShellUtils.exec("pm uninstall -k " + shellQuote(packageNames), true);
@@ -567,8 +563,7 @@ public final class DownloadTaskManager extends PackageInstaller.SessionCallback 
 
                 File installDir = new File(installDirPath);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    isAMwifi = installDir.getParentFile().getAbsolutePath();
-                    String quotedParentDir = shellQuote(isAMwifi);
+                    String quotedParentDir = shellQuote(installDir.getParentFile().getAbsolutePath());
                     ShellUtils.exec("mkdir -p " + quotedParentDir + ";chown" + " -R system:system " + quotedParentDir + ";chmod -R 775 " + quotedParentDir, true);
                 }
 
@@ -579,8 +574,7 @@ public final class DownloadTaskManager extends PackageInstaller.SessionCallback 
 
                 while (apkIterator.hasNext()) {
                     File item = (File) apkIterator.next();
-                    isAMwifi = Intrinsics.stringPlus(installDirPath, item.getName());
-                    String quotedApkPath = shellQuote(isAMwifi);
+                    String quotedApkPath = shellQuote(installDirPath + item.getName());
                     ShellUtils.exec("mv -f " + shellQuote(item.getAbsolutePath()) + " " + quotedInstallDir + ";chown -R system:system " + quotedApkPath + ";chmod -R 644 " + quotedApkPath, true);
                 }
 
@@ -634,8 +628,7 @@ public final class DownloadTaskManager extends PackageInstaller.SessionCallback 
         ShellUtils.exec("rm -rf " + shellQuote(downloadInfo.getDownloadCacheDirect()), true);
 
         if (apkList.size() > 0) {
-            HashMap hashmap = listeners;
-            Iterator installIterator = hashmap.entrySet().iterator();
+            Iterator installIterator = listeners.entrySet().iterator();
 
             while (installIterator.hasNext()) {
                 Map.Entry element = (Map.Entry) installIterator.next();
@@ -664,7 +657,6 @@ public final class DownloadTaskManager extends PackageInstaller.SessionCallback 
             Logger.info(TAG, "cancel waiting appVersionId=" + downloadInfo.getAppVersionId());
         } else {
             long versionId = downloadInfo.getAppVersionId();
-            downloadInfo.getAppPackage();
             boolean isDownloading = false;
             if (downloadingList.size() != 0) {
                 Iterator iterator = downloadingList.iterator();
@@ -701,8 +693,7 @@ public final class DownloadTaskManager extends PackageInstaller.SessionCallback 
     public void onFinished(int sessionId, boolean isSuccess) {
         String logMsg = "onFinished " + sessionId + "  success=" + isSuccess;
         Logger.info(TAG, logMsg);
-        HashMap sessionTaskMap = this.sessionTaskMap;
-        DownloadInfo downloadingTask = (DownloadInfo) sessionTaskMap.get(sessionId);
+        DownloadInfo downloadingTask = (DownloadInfo) this.sessionTaskMap.get(sessionId);
         this.sessionTaskMap.remove(sessionId);
         if (downloadingTask != null) {
             if (isSuccess) {
@@ -715,7 +706,6 @@ public final class DownloadTaskManager extends PackageInstaller.SessionCallback 
     }
 
     public boolean removeFromDownloadingList(DownloadInfo downloadInfo) {
-        ArrayList downloadingList = this.downloadingList;
         if (downloadingList.size() == 0) {
             return true;
         } else {
@@ -788,13 +778,11 @@ public final class DownloadTaskManager extends PackageInstaller.SessionCallback 
                 return;
             }
 
-            long taskIdLong = taskId;
             ResultConsumer handler = new ResultConsumer(0, this);
 
-            PaasConfig paasConfig = CoreManager.paasConfig;
-            UpdateApi api = paasConfig.api;
+            UpdateApi api = CoreManager.paasConfig.api;
             if (api != null) {
-                api.reportTaskResult(rootUrl, path, taskIdLong, statusMessage, statusCode, handler);
+                api.reportTaskResult(rootUrl, path, taskId, statusMessage, statusCode, handler);
             }
         }
     }
@@ -827,7 +815,6 @@ public final class DownloadTaskManager extends PackageInstaller.SessionCallback 
         this.removeFromDownloadingList(downloadInfo);
         taskByVersionId.remove(downloadInfo.getAppVersionId());
         long appVersionId = downloadInfo.getAppVersionId();
-        ArrayBlockingQueue waitingQueue = this.waitingQueue;
         Object found;
         if (waitingQueue.size() != 0) {
             Iterator iterator = waitingQueue.iterator();

@@ -88,17 +88,17 @@ public final class GameListAdapter extends BaseQuickAdapter<GameAppBean, BaseVie
     } else {
       // Header, load-more, footer and empty views take no payloads.
       switch (holder.getItemViewType()) {
-        case 268435729:
+        case HEADER_VIEW:
           break;
-        case 268436002:
+        case LOAD_MORE_VIEW:
           break;
-        case 268436275:
+        case FOOTER_VIEW:
           break;
-        case 268436821:
+        case EMPTY_VIEW:
           break;
         default:
           // Regular item: look up its data at this position.
-          getData().get(i + 0);
+          getData().get(i);
           break;
       }
     }

@@ -13,9 +13,9 @@ import util.Callback;
  * must be a MainActivity for modes 0–2 and a DownloadTaskManager otherwise, or the cast throws.
  */
 public final class MainCallback implements Callback {
-  public MainCallback(DownloadListener mainActivity, int i) {
-    this.mode = i;
-    this.host = mainActivity;
+  public MainCallback(DownloadListener host, int mode) {
+    this.mode = mode;
+    this.host = host;
   }
 
   public final int mode;
@@ -45,7 +45,6 @@ public final class MainCallback implements Callback {
         break;
       default:
           DownloadTaskManager it = (DownloadTaskManager) host;
-          int ignored = DownloadTaskManager.DEFAULT_STATE;
           it.execNextTask();
 
     }

@@ -18,8 +18,8 @@ import kotlin.jvm.internal.Intrinsics;
  * 1.
  */
 public final class MainClickListener implements View.OnClickListener {
-  public MainClickListener(MainActivity mainActivity, int i) {
-    this.mode = i;
+  public MainClickListener(MainActivity mainActivity, int mode) {
+    this.mode = mode;
     this.activity = mainActivity;
   }
 
@@ -31,7 +31,6 @@ public final class MainClickListener implements View.OnClickListener {
     switch (mode) {
       case 0:
         {
-          int ignored = MainActivity.DEFAULT_VALUE;
           Intrinsics.checkNotNullParameter(activity, "this$0");
           // Show the grey text after more than ten clicks
           activity.retryCount++;
@@ -45,7 +44,6 @@ public final class MainClickListener implements View.OnClickListener {
         break;
       default:
         {
-          int ignored = MainActivity.DEFAULT_VALUE;
           Intrinsics.checkNotNullParameter(activity, "this$0");
           ((SearchBaseBinding) activity.getBinding()).greyText.setVisibility(View.GONE);
           // This is a static field, so every reader in the process sees the change.

@@ -11,10 +11,10 @@ import util.Callback;
  * call is skipped while appListAdapter is still null.
  */
 public final class MainItemCallback implements Callback {
-  public MainItemCallback(MainActivity mainActivity, Ref.IntRef intRef, int i) {
-    this.mode = i;
+  public MainItemCallback(MainActivity mainActivity, Ref.IntRef item, int mode) {
+    this.mode = mode;
     this.activity = mainActivity;
-    this.item = intRef;
+    this.item = item;
   }
 
   public final int mode;

@@ -9,10 +9,10 @@ import util.Callback;
  * is passed on unchanged.
  */
 public final class MainMessageCallback implements Callback {
-  public MainMessageCallback(MainActivity mainActivity, String str, int i) {
-    this.mode = i;
+  public MainMessageCallback(MainActivity mainActivity, String message, int mode) {
+    this.mode = mode;
     this.activity = mainActivity;
-    this.message = str;
+    this.message = message;
   }
 
   public final int mode;

@@ -24,7 +24,6 @@ public final class MainRefreshListener implements OnRefreshListener, OnLoadMoreL
   public final void onLoadMore(RefreshLayout it) {
     // The stored callback must be a MainActivity, or this cast throws ClassCastException.
     MainActivity mainActivity = (MainActivity) this.activity;
-    int ignored = MainActivity.DEFAULT_VALUE;
     {
       Intrinsics.checkNotNullParameter(mainActivity, "this$0");
       Intrinsics.checkNotNullParameter(it, "it");
@@ -42,7 +41,6 @@ public final class MainRefreshListener implements OnRefreshListener, OnLoadMoreL
   @Override
   public final void onRefresh(RefreshLayout it) {
     MainActivity mainActivity = (MainActivity) this.activity;
-    int ignored = MainActivity.DEFAULT_VALUE;
     {
       Intrinsics.checkNotNullParameter(mainActivity, "this$0");
       Intrinsics.checkNotNullParameter(it, "it");

@@ -19,8 +19,8 @@ import kotlin.jvm.internal.Intrinsics;
  * text, each through ResultConsumer. Any other value reloads the list behind a new loading dialog.
  */
 public final class MainTaskRunnable implements Runnable {
-  public MainTaskRunnable(MainActivity mainActivity, int i) {
-    this.mode = i;
+  public MainTaskRunnable(MainActivity mainActivity, int mode) {
+    this.mode = mode;
     this.activity = mainActivity;
   }
 
@@ -32,7 +32,6 @@ public final class MainTaskRunnable implements Runnable {
     switch (mode) {
       case 0:
         {
-          int ignored = MainActivity.DEFAULT_VALUE;
           Intrinsics.checkNotNullParameter(activity, "this$0");
           // App name followed by the update text, joined with no separator.
           final String msg =
@@ -46,7 +45,6 @@ public final class MainTaskRunnable implements Runnable {
         }
       case 1:
         {
-          int ignored = MainActivity.DEFAULT_VALUE;
           Intrinsics.checkNotNullParameter(activity, "this$0");
           String contactText = activity.getString(R.string.contactCustomer);
           Intrinsics.checkNotNullExpressionValue(contactText, "getString(R.string.contactCustomer)");
@@ -58,7 +56,6 @@ public final class MainTaskRunnable implements Runnable {
         }
       default:
         {
-          int ignored = MainActivity.DEFAULT_VALUE;
           Intrinsics.checkNotNullParameter(activity, "this$0");
           Log.e("TAG", "loadTabAgain: ");
           // Dismiss the old dialog before the field is overwritten, or it stays on screen with no

@@ -37,7 +37,7 @@ class MessageHandler(
                 return mainActivityHandler(msg)
             }
             1 -> {
-                return GlideProgressHandler(msg)
+                return progressHandler(msg)
             }
             else -> {
                 return rendererThreadHandler(msg)
@@ -74,7 +74,7 @@ class MessageHandler(
         }
     }
 
-    private fun GlideProgressHandler(msg: Message): Boolean {
+    private fun progressHandler(msg: Message): Boolean {
         when (msg.what) {
             1 -> {
                 val progressEvent = msg.obj as ProgressEvent;
@@ -107,7 +107,7 @@ class MessageHandler(
                 // Stays -1 when no list entry matches, which skips the refresh below.
                 val index=Ref.IntRef()
                 index.element=-1
-                var bean=msg!!.obj as CephBean
+                var bean=msg.obj as CephBean
                 for ((i, b) in activity.dataList.withIndex()) {
                     if(b.appVersionId==bean.appVersionId){
                         index.element=i
@@ -132,10 +132,9 @@ class MessageHandler(
                             // never move an entry back out of INSTALLING.
                             if(progress<95&&b.downloadInfo.downloadStatus!=INSTALLING){
                                 b.downloadInfo.downloadStatus= DownloadStatus.DOWNLOADING
-                                val relProgress : Int = progress * 1
                                 // Progress only grows. A late 40 arriving after 60 is ignored.
-                                if(b.downloadInfo!!.progress<relProgress) {
-                                    b.downloadInfo!!.progress = relProgress
+                                if(b.downloadInfo!!.progress<progress) {
+                                    b.downloadInfo!!.progress = progress
                                 }
                             } else{
                                 b.downloadInfo.downloadStatus=INSTALLING
@@ -149,7 +148,7 @@ class MessageHandler(
                                 val revisionPath=Environment.getExternalStorageDirectory().absolutePath + "/Android/data/" + b.appPackage+"/resourceVersion"
                                 // The command output may be null or empty. The version is kept
                                 // only when non-empty, with newlines removed.
-                                var resourceVersion = ShellUtils.exec("cat " + shellQuote(revisionPath), true).successMsg as String?
+                                var resourceVersion = ShellUtils.exec("cat " + shellQuote(revisionPath), true).successMsg
                                 if(!TextUtils.isEmpty(resourceVersion))
                                     b.localResourceVersion=resourceVersion!!.replace("\n","")
                             } else{

@@ -6,7 +6,6 @@ import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.Selection;
 import android.text.Spannable;
@@ -58,7 +57,6 @@ import loader.ResourceLoader;
 import pool.BitmapRecycler;
 import task.DeferredAction;
 import textdirection.DirectionHeuristic;
-import textdirection.DirectionHeuristics;
 import transform.ResourceTransform;
 import ui.TypefaceAdapter;
 
@@ -210,7 +208,6 @@ public class AppHelper implements DigestUpdater, ViewModelProvider.Factory, andr
      */
     public static final Response stripBody(Response cachedResponse) {
         if ((cachedResponse != null ? cachedResponse.body() : null) != null) {
-            cachedResponse.getClass();
             Response.Builder builder = cachedResponse.newBuilder();
             builder.body(null);
             cachedResponse = builder.build();
@@ -223,12 +220,10 @@ public class AppHelper implements DigestUpdater, ViewModelProvider.Factory, andr
      * 4-byte input gives a new 4-byte copy, and an empty array gives an empty sequence.
      */
     public static ByteString ofBytes(byte[] bytes) {
-        ByteString empty = ByteString.EMPTY;
         int size = bytes.length;
         checkOffsetAndCount(bytes.length, 0, size);
-        int toIndex = size + 0;
-        ArraysKt.copyOfRangeToIndexCheck(toIndex, bytes.length);
-        byte[] copy = Arrays.copyOfRange(bytes, 0, toIndex);
+        ArraysKt.copyOfRangeToIndexCheck(size, bytes.length);
+        byte[] copy = Arrays.copyOfRange(bytes, 0, size);
         Intrinsics.checkNotNullExpressionValue(copy, "copyOfRange(this, fromIndex, toIndex)");
         return new ByteString(copy);
     }
@@ -279,7 +274,7 @@ public class AppHelper implements DigestUpdater, ViewModelProvider.Factory, andr
      * true for any other name.
      */
     public static boolean isEndToEndHeader(String name) {
-        return (StringsKt.equals("Connection", name, true) || StringsKt.equals("Keep-Alive", name, true) || StringsKt.equals("Proxy-Authenticate", name, true) || StringsKt.equals("Proxy-Authorization", name, true) || StringsKt.equals("TE", name, true) || StringsKt.equals("Trailers", name, true) || StringsKt.equals("Transfer-Encoding", name, true) || StringsKt.equals("Upgrade", name, true)) ? false : true;
+        return !(StringsKt.equals("Connection", name, true) || StringsKt.equals("Keep-Alive", name, true) || StringsKt.equals("Proxy-Authenticate", name, true) || StringsKt.equals("Proxy-Authorization", name, true) || StringsKt.equals("TE", name, true) || StringsKt.equals("Trailers", name, true) || StringsKt.equals("Transfer-Encoding", name, true) || StringsKt.equals("Upgrade", name, true));
     }
 
     public static boolean isDalvik() {
@@ -291,7 +286,7 @@ public class AppHelper implements DigestUpdater, ViewModelProvider.Factory, andr
         // An odd length throws before anything is allocated. An empty string gives an empty
         // sequence.
         if (!(hex.length() % 2 == 0)) {
-            throw new IllegalArgumentException("Unexpected hex string: ".concat(hex).toString());
+            throw new IllegalArgumentException("Unexpected hex string: ".concat(hex));
         }
         int byteCount = hex.length() / 2;
         byte[] result = new byte[byteCount];
@@ -309,11 +304,9 @@ public class AppHelper implements DigestUpdater, ViewModelProvider.Factory, andr
 
     public static ByteString encodeUtf8(String value) {
         Intrinsics.checkNotNullParameter(value, "$this$encodeUtf8");
-        Object empty = ByteString.EMPTY;
         byte[] bytes = value.getBytes(Charsets.UTF_8);
         Intrinsics.checkNotNullExpressionValue(bytes, "(this as java.lang.String).getBytes(charset)");
-        ByteString byteSequence = new ByteString(bytes);
-        return byteSequence;
+        return new ByteString(bytes);
     }
 
     /**
@@ -458,22 +451,20 @@ public class AppHelper implements DigestUpdater, ViewModelProvider.Factory, andr
      */
     @Override
     public int getTextDirection(CharSequence text, int index) {
-        int end = index + 0;
         int textDir = 2;
-        for (int i = 0; i < end && textDir == 2; i++) {
+        for (int i = 0; i < index && textDir == 2; i++) {
             byte directionality = Character.getDirectionality(text.charAt(i));
-            DirectionHeuristic algorithm = DirectionHeuristics.DEFAULT_ALGORITHM;
-            if (directionality != 0) {
-                if (directionality == 1 || directionality == 2) {
+            if (directionality != Character.DIRECTIONALITY_LEFT_TO_RIGHT) {
+                if (directionality == Character.DIRECTIONALITY_RIGHT_TO_LEFT || directionality == Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC) {
                     textDir = 0;
                     continue;
                 }
                 switch (directionality) {
-                    case 14:
-                    case 15:
+                    case Character.DIRECTIONALITY_LEFT_TO_RIGHT_EMBEDDING:
+                    case Character.DIRECTIONALITY_LEFT_TO_RIGHT_OVERRIDE:
                         break;
-                    case 16:
-                    case 17:
+                    case Character.DIRECTIONALITY_RIGHT_TO_LEFT_EMBEDDING:
+                    case Character.DIRECTIONALITY_RIGHT_TO_LEFT_OVERRIDE:
                         textDir = 0;
                         continue;
                     default:
@@ -523,9 +514,7 @@ public class AppHelper implements DigestUpdater, ViewModelProvider.Factory, andr
 
     @Override
     public ResourceLoader loadResource(LoaderRegistry data) {
-        ResourceLoader loader;
-        loader = EmptyLoader.INSTANCE;
-        return loader;
+        return EmptyLoader.INSTANCE;
     }
 
     @Override
@@ -593,8 +582,8 @@ public class AppHelper implements DigestUpdater, ViewModelProvider.Factory, andr
     }
 
     public Signature[] getSignatures(PackageManager packageManager, String packageName) throws PackageManager.NameNotFoundException {
-        // 64 is PackageManager.GET_SIGNATURES. An unknown package throws NameNotFoundException.
-        return packageManager.getPackageInfo(packageName, 64).signatures;
+        // An unknown package throws NameNotFoundException.
+        return packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures;
     }
 
     public void onVisibilityChanged(boolean visible) {
@@ -615,7 +604,7 @@ public class AppHelper implements DigestUpdater, ViewModelProvider.Factory, andr
      * elevation, and corner-overlap prevention adds (1 − CORNER_FACTOR) × radius to both.
      */
     public void updateCardPadding(TwoValueHolder delegate, float elevation) {
-        RoundedDrawable drawable = (RoundedDrawable) ((Drawable) delegate.first);
+        RoundedDrawable drawable = (RoundedDrawable) delegate.first;
         boolean useCompatPadding = ((CardView) delegate.second).getUseCompatPadding();
         boolean preventCornerOverlap = ((CardView) delegate.second).getPreventCornerOverlap();
         if (elevation != drawable.elevation || drawable.useCompatPadding != useCompatPadding || drawable.preventCornerOverlap != preventCornerOverlap) {
@@ -629,7 +618,7 @@ public class AppHelper implements DigestUpdater, ViewModelProvider.Factory, andr
             delegate.setInsets(0, 0, 0, 0);
             return;
         }
-        RoundedDrawable currentDrawable = (RoundedDrawable) ((Drawable) delegate.first);
+        RoundedDrawable currentDrawable = (RoundedDrawable) delegate.first;
         float currentElevation = currentDrawable.elevation;
         float radius = currentDrawable.radius;
         float xPadding = ((CardView) delegate.second).getPreventCornerOverlap() ? (float) ((1.0d - CardShadow.CORNER_FACTOR) * radius + currentElevation) : currentElevation;
