@@ -15,9 +15,7 @@ import android.util.Log;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
-import app.util.TwoValueHolder;
 import androidx.cardview.widget.CardView;
-import app.util.ToastConsumer;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -36,6 +34,9 @@ import app.network.ResultParser;
 import app.network.UpdateApi;
 import app.util.JsonBodies;
 import app.util.Logger;
+import app.util.ResultConsumer;
+import app.util.ToastConsumer;
+import app.util.TwoValueHolder;
 
 import bitmap.BitmapAllocator;
 import bytes.QueuedTimeout;
@@ -146,7 +147,7 @@ public class AppHelper implements DigestUpdater, ViewModelProvider.Factory, andr
     }
 
     @Override
-    public void reportTaskResult(String baseUrl, String url, long taskId, String taskResult, int executeCode, app.util.ResultConsumer callBack) {
+    public void reportTaskResult(String baseUrl, String url, long taskId, String taskResult, int executeCode, ResultConsumer callBack) {
         // Only taskResult is null-checked. The request runs in the background against the caller's
         // base URL and path.
         Intrinsics.checkNotNullParameter(taskResult, "taskResult");
@@ -169,11 +170,11 @@ public class AppHelper implements DigestUpdater, ViewModelProvider.Factory, andr
             Logger.info("DownloadFileManager", " 下载地址不能为空");
             return;
         }
-        downloadData.setDisposable(new RequestBuilder().url(url).range(downloadData.getDownloadedSize()).inBackground(true).download().subscribe(new DownloadHandler(downloadData), new app.util.ResultConsumer(downloadData)));
+        downloadData.setDisposable(new RequestBuilder().url(url).range(downloadData.getDownloadedSize()).inBackground(true).download().subscribe(new DownloadHandler(downloadData), new ResultConsumer(downloadData)));
     }
 
     @Override
-    public void fetchGamePage(int pageNo, int pageSize, int labelId, String appName, app.util.ResultConsumer callBack) {
+    public void fetchGamePage(int pageNo, int pageSize, int labelId, String appName, ResultConsumer callBack) {
         // Stops here when there is no instance number, since the callback has already had its
         // error.
         if (checkInstanceNo(callBack)) {
